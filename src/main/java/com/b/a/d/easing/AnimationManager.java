@@ -1,0 +1,207 @@
+package com.b.a.d.easing;
+
+import com.app.engine.Engine;
+import com.app.engine.graphics.easing.animatable.Animatable;
+import com.app.engine.graphics.easing.animatable.AnimatableSprite;
+import com.app.engine.graphics.easing.animation.Animation;
+import com.app.engine.graphics.easing.animation.CellAnimation;
+import com.app.engine.graphics.easing.animation.NodeAnimation;
+import com.app.engine.graphics.easing.animation.SpriteAnimation;
+import com.app.engine.graphics.scene.Node;
+import com.app.engine.graphics.scene.grid.Cell;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Global static registry of running animations. Every member is static.
+ */
+public class AnimationManager {
+    private static Object lock = new Object();
+    private static Vector animations = new Vector();
+    /**
+     * While true, adds and removes are deferred so the enumeration in updateAll never sees the
+     * Vector change.
+     */
+    private static boolean updating = false;
+    private static ArrayList pendingAdd = new ArrayList();
+    private static ArrayList pendingRemove = new ArrayList();
+    public static void clearAll() {
+        // Discards queued and deferred animations without completing them.
+        animations.clear();
+        pendingAdd.clear();
+        pendingRemove.clear();
+    }
+
+    public static void enqueue(Animation anim) {
+        if(updating) {
+            pendingAdd.add(anim);
+        }else {
+            animations.addElement(anim);
+            // A render is scheduled only when an Engine instance exists.
+            if(Engine.getInstance() != null) {
+                Engine.getInstance().getRenderer().scheduleRender();
+            }
+
+        }
+    }
+
+    /**
+     * Takes the target's animation out of the queue, cancels any scheduled repeat task, clears
+     * both links, then detaches the animation's target.
+     */
+    public static void releaseAnimation(Animatable target) {
+        if(target != null) {
+            Animation listener = target.getTouchListener();
+            if(listener != null) {
+                removeFromQueue(listener);
+                if(listener.getListener() != null) {
+                    if(Engine.getInstance() != null) {
+                        Engine.getInstance().getScheduler().cancel(listener.getListener());
+                    }
+                    listener.setListener(null);
+                }
+                target.setTouchListener(null);
+
+                listener.getTarget().detach();
+
+            }
+        }
+    }
+
+    public static void startAnimation(Animatable target, int reverseDuration, AnimationConfig config) {
+        if(target == null) {
+            return;
+        }
+        // A missing interpolator is filled in on the caller's config, defaulting to quadOut.
+        if(config.getInterpolator() == null) {
+            config.setInterpolator(Easing.quadOut);
+        }
+        Animation listener = null;
+        if(target instanceof Node) {
+            listener = new NodeAnimation( (Node) target, reverseDuration, config);
+        }else
+        if(target instanceof AnimatableSprite) {
+            listener = new SpriteAnimation( (AnimatableSprite) target, reverseDuration, config);
+        }else
+        if(target instanceof Cell) {
+            listener = new CellAnimation((Cell)target, reverseDuration, config);
+        }
+        // Repeating animations go through the scheduler, whose task enqueues them, and are not
+        // queued here directly.
+        if(config.hasRepeat) {
+            AnimationTask task = new AnimationTask(listener);
+            listener.setListener(task);
+            if(Engine.getInstance() != null) {
+                Engine.getInstance().getScheduler().schedule(task, config.repeatCount);
+            }
+        }else {
+            // A zero duration applies the animation once, immediately, without queueing it.
+            if(reverseDuration == 0) {
+                listener.update();
+            }else {
+                enqueue(listener);
+            }
+
+        }
+    }
+    public static void updateAll() {
+        updating = true;
+        if(animations.size() > 0) {
+            Enumeration enumeration = animations.elements();
+            while(enumeration.hasMoreElements()) {
+                Animation animation  = (Animation) enumeration.nextElement();
+                if(animation != null) {
+                    // Animations removed during this pass are flagged and skipped at once, before
+                    // the deferred removal runs.
+                    if(!animation.removed) {
+                        animation.update();
+                    }
+                }
+            }
+            if(Engine.getInstance() != null) {
+                // Renders once per pass, after every animation has updated.
+                Engine.getInstance().getRenderer().render();
+            }
+        }
+        updating = false;
+        // Apply the changes that were deferred while iterating.
+        while(pendingAdd.isEmpty() == false) {
+            enqueue((Animation) pendingAdd.remove(0));
+        }
+        while(pendingRemove.isEmpty() == false) {
+            removeFromQueue((Animation) pendingRemove.remove(0));
+        }
+    }
+
+    public static void removeFromQueue(Animation anim) {
+        if(updating) {
+            // The removed flag stops later updates in the current pass.
+            anim.removed = true;
+            pendingRemove.add(anim);
+        }else {
+            animations.removeElement(anim);
+        }
+    }
+    public static void cancelAnimation(Animatable target) {
+        if(target != null) {
+            Animation listener = target.getTouchListener();
+            if(listener != null) {
+                // The animation is completed before it leaves the queue, so its final state is
+                // applied.
+                listener.complete();
+                removeFromQueue(listener);
+            }
+        }
+    }
+    /**
+     * Completes every queued animation but leaves them in the queue.
+     */
+    public static void completeAll() {
+        if(animations.size() > 0) {
+            Enumeration enumeration = animations.elements();
+            while(enumeration.hasMoreElements()) {
+                Animation animation  = (Animation) enumeration.nextElement();
+                completeAnimation(animation);
+            }
+            if(Engine.getInstance() != null) {
+                Engine.getInstance().getRenderer().render();
+            }
+        }
+    }
+
+    public static void resetAnimation(Animation animation) {
+        if(animation != null) {
+            animation.reset();
+        }
+    }
+    public static void restartAnimation(Animatable target) {
+        if(target != null) {
+            Animation listener = target.getTouchListener();
+            // Only an animation whose status is 1 is reset and queued again.
+            if(listener != null && listener.status == 1) {
+                listener.reset();
+                enqueue(listener);
+            }
+        }
+    }
+
+    public static void resetAll() {
+        if(animations.size() > 0) {
+            Enumeration enumeration = animations.elements();
+            while(enumeration.hasMoreElements()) {
+                Animation animation  = (Animation) enumeration.nextElement();
+                resetAnimation(animation);
+            }
+            if(Engine.getInstance() != null) {
+                Engine.getInstance().getRenderer().render();
+            }
+        }
+    }
+    private static void completeAnimation(Animation animation) {
+        if(animation != null) {
+            animation.complete();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.b.a.d.easing;
+
+/**
+ * Empty class with no members.
+ */
+public class InterpolatorsB {}

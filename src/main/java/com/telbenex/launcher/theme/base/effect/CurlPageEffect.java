@@ -1,0 +1,47 @@
+package com.telbenex.launcher.theme.base.effect;
+
+import com.graphics.engine.GLContext;
+import com.graphics.engine.config.ScreenConfig;
+import com.graphics.engine.scene.node.Layer;
+
+public class CurlPageEffect extends PageEffect {
+    private CurlMesh mesh;
+    private Layer spriteBatch;
+
+    float pageWidth = 182.0f * ScreenConfig.density;
+    float foldWidth = 30.0f * ScreenConfig.density;
+
+    public CurlPageEffect(GLContext host) {
+        super(host);
+        if (mesh == null) {
+            spriteBatch = new Layer(host);
+            int width = ScreenConfig.screenWidth;
+            int height = ScreenConfig.screenHeight;
+            float unit = ScreenConfig.densityScale;
+            // Forces portrait orientation so the cell counts use the shorter side as width.
+            if (width >= height) {
+                int temp = width;
+                width = height;
+                height = temp;
+            }
+            int hCellCount = (int) (width / (50.0f * unit));
+            int vCellCount = (int) (height / (8.0f * unit));
+            // The mesh is built with fixed 10 by 50 cells; the computed counts above are not
+            // passed on.
+            mesh = new CurlMesh(this, 10, 50);
+            spriteBatch.addChild(mesh);
+        }
+    }
+
+    @Override
+    public void draw(int texture, int xOffset, int yOffset, float xAmount, float yAmount,
+            float[] matrix) {
+        // At yAmount 1 the page shrinks to 85 percent and becomes fully opaque; at 0 it is full
+        // size and transparent.
+        float scale = 1.0f - 0.15f * yAmount;
+        mesh.setAlpha(255.0f * yAmount);
+        mesh.getScale().set(scale, scale, 1.0f);
+        mesh.setPosition(xOffset, yOffset);
+        mesh.drawCurl(texture, xAmount, matrix);
+    }
+}
