@@ -5,13 +5,14 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 
-import com.app.engine.Engine;
-import com.app.engine.camera.Camera;
-import com.app.engine.gl.state.GLResources;
-import com.app.engine.gl.state.Matrices;
+import com.engine.core.Engine;
+import com.engine.core.camera.Camera;
+import com.engine.core.gl.program.ShaderHandles;
+import com.engine.core.gl.state.GLResources;
+import com.engine.core.gl.state.Matrices;
 import com.b.a.d.easing.AnimationManager;
-import com.app.engine.scene.node.Node;
-import com.app.engine.util.Logger;
+import com.engine.core.scene.node.Node;
+import com.engine.core.util.Logger;
 
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -167,6 +168,14 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 	
+	/**
+	 * Loads the node's model-view-projection into the current shader's MVP uniform.
+	 */
+	public void bind(Node node) {
+		MatrixUtil.multiply(Matrices.current, 0, Matrices.mvp, 0, node.getWorldMatrix(), 0);
+		GLES20.glUniformMatrix4fv(ShaderHandles.mvpMatrixHandle, 1, false, Matrices.current, 0);
+	}
+	
 	public void setFpsEnabled(boolean enabled) {
 		fpsEnabled = enabled;
 		if(fpsEnabled) {
@@ -244,7 +253,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 					
 		// Queued tasks run after animations advance and before nodes draw, so their changes appear
 		// in this frame.
-		engine.getTaskQueue().runPending();
+		engine.getTaskQueue().dispatchPending();
 		updateNodes();				
 				
 		updateFps();
@@ -298,7 +307,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 				engine.onSurfaceReady();
 			} else {
 				updateViewport(width, height);
-				engine.getLayout().update(Screen.scaledWidth, Screen.scaledHeight, Screen.virtualWidth, Screen.virtualHeight);
+				engine.getLayout().notifyRectChanged(Screen.scaledWidth, Screen.scaledHeight, Screen.virtualWidth, Screen.virtualHeight);
 			}
 		}
 	}

@@ -1,14 +1,8 @@
 package com.b.a.d.easing;
 
-import com.app.engine.Engine;
-import com.app.engine.graphics.easing.animatable.Animatable;
-import com.app.engine.graphics.easing.animatable.AnimatableSprite;
-import com.app.engine.graphics.easing.animation.Animation;
-import com.app.engine.graphics.easing.animation.CellAnimation;
-import com.app.engine.graphics.easing.animation.NodeAnimation;
-import com.app.engine.graphics.easing.animation.SpriteAnimation;
-import com.app.engine.graphics.scene.Node;
-import com.app.engine.graphics.scene.grid.Cell;
+import com.engine.core.Engine;
+import com.engine.core.scene.node.Node;
+import com.engine.core.scene.node.tilegrid.Cell;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -41,7 +35,7 @@ public class AnimationManager {
             animations.addElement(anim);
             // A render is scheduled only when an Engine instance exists.
             if(Engine.getInstance() != null) {
-                Engine.getInstance().getRenderer().scheduleRender();
+                Engine.getInstance().getRenderer().requestRedraw();
             }
 
         }
@@ -58,7 +52,7 @@ public class AnimationManager {
                 removeFromQueue(listener);
                 if(listener.getListener() != null) {
                     if(Engine.getInstance() != null) {
-                        Engine.getInstance().getScheduler().cancel(listener.getListener());
+                        Engine.getInstance().getScheduler().removeTrackedCallbacks(listener.getListener());
                     }
                     listener.setListener(null);
                 }
@@ -94,7 +88,7 @@ public class AnimationManager {
             AnimationTask task = new AnimationTask(listener);
             listener.setListener(task);
             if(Engine.getInstance() != null) {
-                Engine.getInstance().getScheduler().schedule(task, config.repeatCount);
+                Engine.getInstance().getScheduler().postDelayedTracked(task, config.repeatCount);
             }
         }else {
             // A zero duration applies the animation once, immediately, without queueing it.
@@ -122,7 +116,7 @@ public class AnimationManager {
             }
             if(Engine.getInstance() != null) {
                 // Renders once per pass, after every animation has updated.
-                Engine.getInstance().getRenderer().render();
+                Engine.getInstance().getRenderer().requestRedraw();
             }
         }
         updating = false;
@@ -166,7 +160,7 @@ public class AnimationManager {
                 completeAnimation(animation);
             }
             if(Engine.getInstance() != null) {
-                Engine.getInstance().getRenderer().render();
+                Engine.getInstance().getRenderer().requestRedraw();
             }
         }
     }
@@ -195,7 +189,7 @@ public class AnimationManager {
                 resetAnimation(animation);
             }
             if(Engine.getInstance() != null) {
-                Engine.getInstance().getRenderer().render();
+                Engine.getInstance().getRenderer().requestRedraw();
             }
         }
     }

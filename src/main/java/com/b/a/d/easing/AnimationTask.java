@@ -1,9 +1,5 @@
 package com.b.a.d.easing;
 
-import com.app.engine.graphics.easing.animation.Animation;
-import com.app.engine.graphics.easing.animation.CellAnimation;
-import com.app.engine.graphics.easing.animation.NodeAnimation;
-
 /**
  * Scheduler task for repeating animations. Node and Cell animations are finished before being
  * queued again, while other types are only queued.

@@ -1,6 +1,6 @@
 package com.b.a.d.framebuffer;
 
-import com.app.engine.gfx.common.Texture;
+import com.engine.core.graphics.types.Texture;
 
 /**
  * This class represents an entry in the framebuffer stack.

@@ -2,9 +2,9 @@ package com.b.a.d.framebuffer;
 
 import android.opengl.GLES20;
 
-import com.app.engine.Engine;
-import com.app.engine.gfx.common.Texture;
-import com.app.engine.render.Screen;
+import com.b.a.render.Screen;
+import com.engine.core.Engine;
+import com.engine.core.graphics.types.Texture;
 
 import java.util.ArrayList;
 

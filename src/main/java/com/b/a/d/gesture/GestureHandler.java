@@ -2,7 +2,7 @@ package com.b.a.d.gesture;
 
 import android.view.MotionEvent;
 
-import com.scene.engine.ui.node.Node;
+import com.engine.core.scene.node.Node;
 
 /**
  * Every callback is empty, so subclasses override only the gestures they handle.

@@ -2,10 +2,10 @@ package com.b.a.d.scroll;
 
 import android.view.MotionEvent;
 
-import com.app.engine.render.MathUtil;
+import com.b.a.render.MathUtil;
 import com.b.a.d.gesture.GestureHandler;
-import com.app.engine.scene.node.Node;
-import com.app.engine.util.TouchMapper;
+import com.engine.core.scene.node.Node;
+import com.engine.core.util.SceneUtils;
 
 class ScrollGestureListener extends GestureHandler {
 
@@ -27,7 +27,7 @@ class ScrollGestureListener extends GestureHandler {
 	public void onTouchDown(MotionEvent e) {
 		owner.damping = ScrollLayer.FAST_DAMPING;
 		
-		float[] local = TouchMapper.toSceneCoords(e);
+		float[] local = SceneUtils.getTouchPoint(e);
 		// A child with its own handler receives the gesture alongside the scroll until the
 		// direction is decided.
 		Node irresponsiveNode = owner.target.hitTest(local[0], local[1], false);		

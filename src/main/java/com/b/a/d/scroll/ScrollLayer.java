@@ -1,8 +1,8 @@
 package com.b.a.d.scroll;
 
-import com.app.engine.Engine;
-import com.app.engine.scene.node.Node;
-import com.app.engine.scene.node.NodeGroup;
+import com.engine.core.Engine;
+import com.engine.core.scene.node.Node;
+import com.engine.core.scene.node.NodeGroup;
 
 public class ScrollLayer extends NodeGroup {
 

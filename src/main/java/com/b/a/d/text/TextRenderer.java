@@ -10,7 +10,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import com.app.engine.display.Screen;
+import com.b.a.render.Screen;
 
 /**
  * Measures text and renders it into an ARGB_8888 Bitmap. Every instance draws with one static

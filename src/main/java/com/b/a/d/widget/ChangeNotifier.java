@@ -2,7 +2,7 @@ package com.b.a.d.widget;
 
 import android.annotation.SuppressLint;
 
-import com.scene.engine.Engine;
+import com.engine.core.Engine;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.b.a.d.widget;
 
-import com.scene.engine.core.task.Task;
+import com.engine.core.task.Task;
 
 /**
  * A deferred add (adding is true) or remove of a task, applied at the end of a dispatch pass.

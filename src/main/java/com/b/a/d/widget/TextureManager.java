@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import com.scene.engine.Engine;
-import com.scene.engine.core.gl.Texture;
+import com.engine.core.Engine;
+import com.engine.core.graphics.types.Texture;
 import com.b.a.render.GLRenderer;
-import com.scene.engine.util.BitmapUtils;
-import com.scene.engine.util.Debug;
-import com.scene.engine.util.Logger;
+import com.engine.core.util.BitmapUtils;
+import com.engine.core.util.Debug;
+import com.engine.core.util.Logger;
 
 /**
  * Creates, uploads and deletes GL textures on the render thread. It keeps a count of live textures

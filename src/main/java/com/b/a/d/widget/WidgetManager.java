@@ -3,8 +3,8 @@ package com.b.a.d.widget;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.scene.engine.Engine;
-import com.scene.engine.core.task.Task;
+import com.engine.core.Engine;
+import com.engine.core.task.Task;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

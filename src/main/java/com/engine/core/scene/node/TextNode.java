@@ -72,10 +72,10 @@ public class TextNode extends MeshNode {
             // stale image.
             if (bitmap == null) {
                 box.setVisible(false);
-                getEngine().getTextureManager().release(texture);
+                getEngine().getTextureManager().releaseTexture(texture);
                 
             } else {
-                getEngine().getTextureManager().load(texture, bitmap);
+                getEngine().getTextureManager().uploadBitmapToTexture(texture, bitmap);
                 // The sprite takes the size of the uploaded texture, so the alignment offsets
                 // below depend on this load having happened first.
                 box.setWidth(texture.width);
@@ -85,7 +85,7 @@ public class TextNode extends MeshNode {
             // Alignment reads the sprite's new width and height, so it has to run after they are
             // set. Bounds are updated last.
             applyAlignment();
-            uploadPositions();
+            commitMesh();
             updateBounds();
         }
     }
@@ -168,7 +168,7 @@ public class TextNode extends MeshNode {
     public void releaseTexture() {
         textDirty = true;
         if (texture.id != 0) {
-            getEngine().getTextureManager().release(texture);
+            getEngine().getTextureManager().releaseTexture(texture);
         }
     }
     

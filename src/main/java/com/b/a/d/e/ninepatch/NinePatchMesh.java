@@ -1,7 +1,7 @@
 package com.b.a.d.e.ninepatch;
 
-import com.app.engine.Engine;
-import com.app.engine.graphics.scene.MeshNode;
+import com.engine.core.Engine;
+import com.engine.core.scene.node.MeshNode;
 
 /**
  * A nine-patch built as a 3x3 patch mesh over a 4x4 vertex grid. Corner and edge borders keep
@@ -68,7 +68,7 @@ public class NinePatchMesh extends MeshNode {
         topHeight = u2;
         // With commit false the caller must refresh the mesh itself.
         if(commit) {
-            refreshMesh();
+            commitMesh();
         }
     }
 

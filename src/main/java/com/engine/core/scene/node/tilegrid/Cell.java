@@ -4,14 +4,14 @@ import com.engine.core.graphics.types.Color;
 import com.engine.core.graphics.types.Position;
 import com.engine.core.graphics.types.Vector3;
 import com.b.a.d.gesture.GestureHandler;
-import com.engine.core.scene.touch.listener.TouchListener;
-import com.engine.core.scene.touch.target.TouchTarget;
+import com.b.a.d.easing.Animatable;
+import com.b.a.d.easing.Animation;
 
 /**
  * One sprite within a TileGrid, holding its texture area, transform and per-cell color. Changes
  * reach the mesh only through the calls that notify the owner.
  */
-public class Cell implements TouchTarget {
+public class Cell implements Animatable {
     
     private TileGrid owner;
     public GestureHandler gestureListener;
@@ -61,7 +61,7 @@ public class Cell implements TouchTarget {
     public Vector3 corner4;
     private float originX = 0;
     private float originY = 0;
-    private TouchListener listener;
+    private Animation listener;
     public boolean rotated = false;
     public Vector3 offset = new Vector3(1, 1, 1);
     public Color color = new Color(255, 255, 255, 255);
@@ -146,7 +146,7 @@ public class Cell implements TouchTarget {
     }
     
     @Override
-    public TouchListener getTouchListener() {
+    public Animation getTouchListener() {
         return listener;
     }
     
@@ -288,7 +288,7 @@ public class Cell implements TouchTarget {
     }
     
     @Override
-    public void setTouchListener(TouchListener listener) {
+    public void setTouchListener(Animation listener) {
         this.listener = listener;
         
     }

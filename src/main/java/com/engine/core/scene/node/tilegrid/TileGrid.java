@@ -440,10 +440,10 @@ public class TileGrid extends MeshNode {
             v4 = _v2;
         }
         
-        getMesh().getTexCoords().set(cell.vertexStart, u1, v1);
-        getMesh().getTexCoords().set(cell.vertexStart1, u2, v2);
-        getMesh().getTexCoords().set(cell.vertexStart2, u3, v3);
-        getMesh().getTexCoords().set(cell.vertexStart3, u4, v4);
+        getMesh().getTexCoords().setTexCoord(cell.vertexStart, u1, v1);
+        getMesh().getTexCoords().setTexCoord(cell.vertexStart1, u2, v2);
+        getMesh().getTexCoords().setTexCoord(cell.vertexStart2, u3, v3);
+        getMesh().getTexCoords().setTexCoord(cell.vertexStart3, u4, v4);
         
         // In a scene the upload is deferred to onUpdate. Otherwise the node is invalidated.
         if (isInScene()) {
@@ -457,12 +457,12 @@ public class TileGrid extends MeshNode {
     public void onUpdate() {
         
         if (dirtyLayout) {
-            uploadPositions();
+            commitMesh();
             dirtyLayout = false;
         }
         
         if (dirtyMesh) {
-            uploadTexCoords();
+            commitMesh();
             dirtyMesh = false;
         }
     }
@@ -471,10 +471,10 @@ public class TileGrid extends MeshNode {
         layoutCell(cell);
         
         // Stores the untransformed corners. The transformed ones are kept for hit testing only.
-        getPositions().set(cell.vertexStart, cell.corner1);
-        getPositions().set(cell.vertexStart1, cell.corner2);
-        getPositions().set(cell.vertexStart2, cell.corner3);
-        getPositions().set(cell.vertexStart3, cell.corner4);
+        getVertices().set(cell.vertexStart, cell.corner1);
+        getVertices().set(cell.vertexStart1, cell.corner2);
+        getVertices().set(cell.vertexStart2, cell.corner3);
+        getVertices().set(cell.vertexStart3, cell.corner4);
         
         if (isInScene()) {
             dirtyLayout = true;

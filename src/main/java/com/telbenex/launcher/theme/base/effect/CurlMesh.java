@@ -3,10 +3,10 @@ package com.telbenex.launcher.theme.base.effect;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.graphics.engine.core.model.TexCoordBuffer;
-import com.graphics.engine.core.model.Vector3;
-import com.graphics.engine.render.shader.program.ShaderHandles;
-import com.graphics.engine.scene.node.Mesh;
+import com.engine.core.graphics.types.TexCoordBuffer;
+import com.engine.core.graphics.types.Vector3;
+import com.engine.core.gl.program.ShaderHandles;
+import com.engine.core.scene.node.Mesh;
 
 import java.nio.Buffer;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ class CurlMesh extends Mesh {
         vertexCount = rows * columns;
 
         setDepthTest(Boolean.valueOf(false));
-        vertexBuffer = getGeometry().getTexCoords().copy();
+        vertexBuffer = getMesh().getTexCoords().copy();
     }
 
     private void drawWithMatrix(float[] matrix) {
@@ -158,8 +158,8 @@ class CurlMesh extends Mesh {
                 Vector3 vertex = (Vector3) vertices.get(index);
                 vertex.y = height;
 
-                node.getVertices().setY(index, height);
-                node.getNormalizedCoords().setV(index, (1 - ny));
+                node.getVertices().updateVertexComponent(index, height);
+                node.getTexCoords().setV(index, (1 - ny));
                 buffer.setV(index, tv);
             }
             height -= yStep;
@@ -189,10 +189,10 @@ class CurlMesh extends Mesh {
             for (int i = 0; i < rows; i++) {
                 int index = vertexCount - columns * i - (j + 1);
 
-                node.getVertices().setX(index, w);
+                node.getVertices().setVertexComponent(index, w);
                 Vector3 vertex = (Vector3) vertices.get(index);
                 vertex.x = w;
-                node.getNormalizedCoords().setU(index, nx);
+                node.getTexCoords().setU(index, nx);
                 buffer.setU(index, tu);
             }
             // Column offsets from the left edge, used by setCurl to place inner columns between
@@ -224,12 +224,12 @@ class CurlMesh extends Mesh {
                     vertexBuffer.getBuffer());
         } else {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-            ((Buffer) getGeometry().getTexCoords().getBuffer()).position(0);
+            ((Buffer) getMesh().getTexCoords().getBuffer()).position(0);
             GLES20.glVertexAttribPointer(
                     ShaderHandles.texCoordHandle,
                     2,
                     GLES20.GL_FLOAT, false, 0,
-                    getGeometry().getTexCoords().getBuffer());
+                    getMesh().getTexCoords().getBuffer());
         }
         GLES20.glEnableVertexAttribArray(ShaderHandles.texCoordHandle);
     }
@@ -291,11 +291,11 @@ class CurlMesh extends Mesh {
                 }
 
                 topVertex.set((Vector3) vertices.get(vertexCount - columns * pos - 1));
-                topVertex.rotateY((180) * frac + angle);
+                topVertex.rotateY((float) Math.toRadians((180) * frac + angle));
 
                 bottomVertex
                         .set((Vector3) vertices.get(vertexCount - columns * pos - columns));
-                bottomVertex.rotateY(180 * frac + angle);
+                bottomVertex.rotateY((float) Math.toRadians(180 * frac + angle));
 
                 for (int j = 0; j < columns; j++) {
                     int index = (vertexCount - columns * pos - (j + 1)) * 3;

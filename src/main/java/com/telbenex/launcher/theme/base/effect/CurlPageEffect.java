@@ -1,23 +1,23 @@
 package com.telbenex.launcher.theme.base.effect;
 
-import com.graphics.engine.GLContext;
-import com.graphics.engine.config.ScreenConfig;
-import com.graphics.engine.scene.node.Layer;
+import com.b.a.render.Screen;
+import com.engine.core.Engine;
+import com.engine.core.scene.node.NodeGroup;
 
 public class CurlPageEffect extends PageEffect {
     private CurlMesh mesh;
-    private Layer spriteBatch;
+    private NodeGroup spriteBatch;
 
-    float pageWidth = 182.0f * ScreenConfig.density;
-    float foldWidth = 30.0f * ScreenConfig.density;
+    float pageWidth = 182.0f * Screen.density;
+    float foldWidth = 30.0f * Screen.density;
 
-    public CurlPageEffect(GLContext host) {
+    public CurlPageEffect(Engine host) {
         super(host);
         if (mesh == null) {
-            spriteBatch = new Layer(host);
-            int width = ScreenConfig.screenWidth;
-            int height = ScreenConfig.screenHeight;
-            float unit = ScreenConfig.densityScale;
+            spriteBatch = new NodeGroup(host);
+            int width = Screen.width;
+            int height = Screen.height;
+            float unit = Screen.density;
             // Forces portrait orientation so the cell counts use the shorter side as width.
             if (width >= height) {
                 int temp = width;

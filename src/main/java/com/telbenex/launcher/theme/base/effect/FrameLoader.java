@@ -2,8 +2,8 @@ package com.telbenex.launcher.theme.base.effect;
 
 import android.graphics.Bitmap;
 
-import com.graphics.engine.core.model.Texture;
-import com.graphics.engine.util.BitmapUtils;
+import com.engine.core.graphics.types.Texture;
+import com.engine.core.util.BitmapUtils;
 import com.telbenex.launcher.theme.base.R;
 
 /**
@@ -22,8 +22,8 @@ class FrameLoader extends Texture {
         // loader.
         if (id == 0) {
             Bitmap desktopFrame =
-                    BitmapUtils.decodeResource(owner.host, R.drawable.desktop_frame);
-            owner.host.getTextureManager().upload(this, desktopFrame);
+                    BitmapUtils.loadResource(owner.host, R.drawable.desktop_frame);
+            owner.host.getTextureManager().uploadBitmapToTexture(this, desktopFrame);
         }
     }
 }

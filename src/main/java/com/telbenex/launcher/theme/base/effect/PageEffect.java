@@ -1,13 +1,13 @@
 package com.telbenex.launcher.theme.base.effect;
 
-import com.graphics.engine.GLContext;
+import com.engine.core.Engine;
 
 public abstract class PageEffect {
-    protected GLContext host;
+    protected Engine host;
 
     private FrameLoader frameLoader = new FrameLoader(this);
 
-    public PageEffect(GLContext host) {
+    public PageEffect(Engine host) {
         this.host = host;
     }
 

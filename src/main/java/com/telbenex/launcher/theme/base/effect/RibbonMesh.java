@@ -3,12 +3,12 @@ package com.telbenex.launcher.theme.base.effect;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.graphics.engine.GLContext;
-import com.graphics.engine.core.model.Texture;
-import com.graphics.engine.core.model.Vector3;
-import com.graphics.engine.render.shader.MatrixUtils;
-import com.graphics.engine.render.shader.program.ShaderHandles;
-import com.graphics.engine.scene.node.Mesh;
+import com.b.a.render.MatrixUtil;
+import com.engine.core.Engine;
+import com.engine.core.graphics.types.Texture;
+import com.engine.core.graphics.types.Vector3;
+import com.engine.core.gl.program.ShaderHandles;
+import com.engine.core.scene.node.Mesh;
 
 import java.nio.Buffer;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class RibbonMesh extends Mesh {
 
     private float[] matrix = new float[16];
 
-    public RibbonMesh(GLContext host) {
+    public RibbonMesh(Engine host) {
         // HALF_SEGMENTS - 1 cells across and one cell down give two rows of 15 vertices each.
         super(host, 0, 0, HALF_SEGMENTS - 1, 1);
 
@@ -48,7 +48,7 @@ public class RibbonMesh extends Mesh {
 
         setDoubleSided(true);
         frame = new Texture(0, true);
-        getMaterial().addTexture(frame);
+        getMaterial().setTexture(frame);
 
         startVertices = new ArrayList();
         for (int i = 0; i < getVertices().getCount(); i++) {
@@ -89,7 +89,7 @@ public class RibbonMesh extends Mesh {
         // one depth away along z.
         Matrix.translateM(this.matrix, 0, 0, 0, -depth);
         Matrix.scaleM(this.matrix, 0, getScale().x, getScale().y, 1);
-        MatrixUtils.rotate(this.matrix, 180 * amount, 0, 1, 0);
+        MatrixUtil.rotate(this.matrix, 180 * amount, 0, 1, 0);
         Matrix.translateM(this.matrix, 0, 0, 0, depth);
         GLES20.glUniformMatrix4fv(
                 ShaderHandles.mvpMatrixHandle,

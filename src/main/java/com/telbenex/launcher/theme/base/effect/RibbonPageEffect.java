@@ -1,11 +1,11 @@
 package com.telbenex.launcher.theme.base.effect;
 
-import com.graphics.engine.GLContext;
+import com.engine.core.Engine;
 
 public class RibbonPageEffect extends PageEffect {
     private RibbonMesh ribbon;
 
-    public RibbonPageEffect(GLContext host) {
+    public RibbonPageEffect(Engine host) {
         super(host);
         ribbon = new RibbonMesh(host);
     }

@@ -1,0 +1,13 @@
+package com.b.a.d.easing;
+
+/**
+ * Something an Animation can move. It keeps its animation, and detach() refreshes it after the
+ * animation has changed it or lets it go.
+ */
+public interface Animatable {
+    public Animation getTouchListener();
+
+    public void setTouchListener(Animation animation);
+
+    public void detach();
+}
