@@ -1,0 +1,56 @@
+package com.telbenex.launcher.theme.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.b.a.render.Screen;
+import com.engine.core.Engine;
+import com.engine.core.Scenes;
+import com.engine.core.scene.node.Node;
+import com.engine.core.scene.node.Sprite;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start, and the run that the README names: prints what the engine shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void activityShowsTheEngineAndFramesSettle() {
+        Screen.setSize(0, 0);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Engine engine = Engine.getInstance();
+        View content = activity.findViewById(android.R.id.content);
+        assertSame(engine.getSurfaceView(), ((android.view.ViewGroup) content).getChildAt(0));
+        assertTrue(engine.isActive());
+
+        engine.getRenderer().onSurfaceCreated(null, null);
+        engine.getRenderer().onSurfaceChanged(null, Scenes.WIDTH, Scenes.HEIGHT);
+        assertEquals(Scenes.WIDTH, Screen.width);
+        // The surface is ready: the first frame is asked for.
+        assertTrue(Scenes.continuous(engine));
+
+        Sprite sprite = new Sprite(engine, 100, 50);
+        engine.getScene().addChild(sprite);
+        Scenes.frame(engine);
+        // The new sprite was drawn changed, so one more frame comes; then nothing is dirty.
+        assertTrue(Scenes.continuous(engine));
+        Scenes.frame(engine);
+        assertFalse(Scenes.continuous(engine));
+
+        System.out.println("surface: " + Screen.width + "x" + Screen.height + " density " + Screen.density);
+        for (Node node : engine.getScene().getChildren()) {
+            System.out.println("scene node: " + node.getClass().getSimpleName());
+        }
+        System.out.println("render mode: " + (Scenes.continuous(engine) ? "continuous" : "when dirty"));
+    }
+}
