@@ -1,0 +1,110 @@
+package com.telbenex.launcher.theme.base.effect;
+
+import static org.junit.Assert.*;
+
+import android.opengl.Matrix;
+
+import com.engine.core.Scenes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.nio.FloatBuffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageEffectTest {
+    private final float[] m = new float[16];
+    private CurlPageEffect curl;
+    private CurlMesh mesh;
+    private FloatBuffer v;
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private void startCurl() throws Exception {
+        Matrix.setIdentityM(m, 0);
+        curl = new CurlPageEffect(Scenes.start());
+        mesh = (CurlMesh) field(curl, "mesh");
+        v = mesh.getVertices().getBuffer();
+    }
+
+    private void assertVertex(int i, double x, double y, double z) {
+        assertEquals(x, v.get(i * 3), 1e-3);
+        assertEquals(y, v.get(i * 3 + 1), 1e-3);
+        assertEquals(z, v.get(i * 3 + 2), 1e-3);
+    }
+
+    /** A curl turns the bottom row (vertices 0..10) first, the top row (550..560) last, over the frame loaded once. */
+    @Test
+    public void curlTurnsTheLastRowsFirstOverTheFrame() throws Exception {
+        startCurl();
+        curl.draw(5, 480, 800, 0.3f, 1f, m);
+        double a = Math.PI * 0.3 / 0.69;
+        assertVertex(10, -240 * Math.cos(a), -400, 240 * Math.sin(a));
+        assertVertex(9, -210 * Math.cos(a), -400, 210 * Math.sin(a));
+        assertVertex(560, -240, 400, 0);
+        assertEquals(0.85f, mesh.matrix[0], 1e-6f);
+        int frame = curl.getTexture();
+        curl.draw(5, 480, 800, 0.6f, 0.5f, m);
+        curl.draw(5, 480, 800, 0.3f, 1f, m);
+        assertEquals(frame, curl.getTexture());
+        assertEquals(1, ShadowLog.getLogsForTag("TextureManager").stream()
+                .filter(l -> l.msg.contains("width:64  height:64")).count());
+    }
+
+    /** A curl of 0 leaves the page flat, also on the way back. */
+    @Test
+    public void zeroCurlIsFlat() throws Exception {
+        startCurl();
+        curl.draw(5, 480, 800, 0f, 1f, m);
+        float[] flat = new float[v.capacity()];
+        v.get(0, flat);
+        assertVertex(10, -240, -400, 0);
+        assertVertex(550, 240, 400, 0);
+        for (int i = 2; i < flat.length; i += 3) {
+            assertEquals(0f, flat[i], 0f);
+        }
+        curl.draw(5, 480, 800, 0.5f, 1f, m);
+        curl.draw(5, 480, 800, 0f, 1f, m);
+        float[] back = new float[v.capacity()];
+        v.get(0, back);
+        assertArrayEquals(flat, back, 1e-3f);
+    }
+
+    /** Past 1 a half turn is added; a negative amount turns the top row first. */
+    @Test
+    public void wholeTurnsAndDirection() throws Exception {
+        startCurl();
+        curl.draw(5, 480, 800, 1.3f, 1f, m);
+        double a = Math.PI * (1.3f % 1) / 0.69f;
+        assertVertex(10, 240 * Math.cos(a), -400, -240 * Math.sin(a));
+        assertVertex(560, 240, 400, 0);
+        curl.draw(5, 480, 800, -0.3f, 1f, m);
+        assertVertex(560, -240 * Math.cos(a), 400, -240 * Math.sin(a));
+        assertVertex(10, -240, -400, 0);
+    }
+
+    /** The ribbon is flat at progress 0, on its arc (radius 303 / 5 * 3 = 180) at 1, and flat again. */
+    @Test
+    public void ribbonGoesFromFlatToArc() throws Exception {
+        Matrix.setIdentityM(m, 0);
+        RibbonPageEffect ribbon = new RibbonPageEffect(Scenes.start());
+        v = ((RibbonMesh) field(ribbon, "ribbon")).getVertices().getBuffer();
+        ribbon.draw(5, 303, 200, 0.5f, 0f, m);
+        assertVertex(0, 151.5, 100, 0);
+        assertVertex(29, -151.5, -100, 0);
+        ribbon.draw(5, 303, 200, 0.5f, 1f, m);
+        double a = Math.toRadians(40);
+        assertVertex(0, 180 * Math.cos(a), 100, 180 * Math.sin(a) - 180);
+        assertVertex(7, 0, 100, 0);
+        assertVertex(29, -180 * Math.cos(a), -100, 180 * Math.sin(a) - 180);
+        ribbon.draw(5, 303, 200, 0.5f, 0f, m);
+        assertVertex(0, 151.5, 100, 0);
+    }
+}
