@@ -129,16 +129,18 @@ public class Engine implements View.OnTouchListener, View.OnHoverListener {
     }
     
     /**
-     * The handler of the node under the event, or of its nearest ancestor that has one.
+     * The handler of the outermost node that has one, from the node under the event up: a
+     * scroll layer takes the gestures over its children and passes them on itself.
      */
     private GestureHandler handlerAt(MotionEvent event) {
         float[] point = SceneUtils.getTouchPoint(event);
+        GestureHandler handler = NOBODY;
         for (Node node = scene.hitTest(point[0], point[1]); node != null; node = node.getParent()) {
             if (node.getGestureHandler() != null) {
-                return node.getGestureHandler();
+                handler = node.getGestureHandler();
             }
         }
-        return NOBODY;
+        return handler;
     }
     
     /**
