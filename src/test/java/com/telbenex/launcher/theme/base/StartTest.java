@@ -12,6 +12,7 @@ import com.b.a.render.Screen;
 import com.engine.core.Engine;
 import com.engine.core.Scenes;
 import com.engine.core.scene.node.Node;
+import com.engine.core.scene.node.ProxyNode;
 import com.engine.core.scene.node.Sprite;
 
 import org.junit.Test;
@@ -41,9 +42,15 @@ public class StartTest {
 
         Sprite sprite = new Sprite(engine, 100, 50);
         engine.getScene().addChild(sprite);
+        engine.getScene().addChild(new ProxyNode(engine));
         Scenes.frame(engine);
         // The new sprite was drawn changed, so one more frame comes; then nothing is dirty.
         assertTrue(Scenes.continuous(engine));
+        Scenes.frame(engine);
+        assertFalse(Scenes.continuous(engine));
+        // A paused engine goes back to render-when-dirty even while a node changes.
+        sprite.invalidate();
+        engine.onPause();
         Scenes.frame(engine);
         assertFalse(Scenes.continuous(engine));
 
