@@ -9,6 +9,7 @@ import com.b.a.render.Screen;
 import com.telbenex.launcher.theme.base.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper: starts the activity and stands in for the GL thread.
@@ -36,6 +37,17 @@ public class Scenes {
 
     public static boolean continuous(Engine engine) {
         return engine.getSurfaceView().getRenderMode() == GLSurfaceView.RENDERMODE_CONTINUOUSLY;
+    }
+
+    /**
+     * Whether the view has been asked for a frame since the last call. The GL thread never draws
+     * here, so the request stays set until this clears it.
+     */
+    public static boolean takeFrameRequest(Engine engine) {
+        Object glThread = ReflectionHelpers.getField(engine.getSurfaceView(), "mGLThread");
+        boolean requested = ReflectionHelpers.getField(glThread, "mRequestRender");
+        ReflectionHelpers.setField(glThread, "mRequestRender", false);
+        return requested;
     }
 
     /**

@@ -335,8 +335,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void requestRender() {
-		// This only sets a flag; it does not change the render mode.
+		// Sets a flag and asks the view for one frame; it does not change the render mode.
 		renderPending = true;
+		engine.getSurfaceView().requestRender();
 	}
 	
 	public void setOnDemandRender() {

@@ -99,9 +99,15 @@ public class AnimationTest {
     public void repeatRunsUntilReleased() {
         AnimationConfig c = config();
         c.setRepeatCount(0);
+        Scenes.frame(engine);
         AnimationManager.startAnimation(node, 100, c);
         Scenes.frame(engine);
         assertEquals("", log.toString());
+        // The repeat comes due on an idle engine and asks the view for a frame.
+        assertFalse(Scenes.continuous(engine));
+        Scenes.takeFrameRequest(engine);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(Scenes.takeFrameRequest(engine));
         frameAfter(0);
         frameAfter(0);
         frameAfter(100);

@@ -86,11 +86,15 @@ public class WidgetManagerTest {
         frame("aa");
     }
 
-    /** Tracked: removed before and after it is queued. */
+    /** Posts on an idle engine ask the view for a frame; tracked: removed before and after it is queued. */
     @Test
     public void postedAndTracked() {
+        Scenes.frame(engine);
+        assertFalse(Scenes.continuous(engine));
+        Scenes.takeFrameRequest(engine);
         wm.postRunnable(r("p"));
         wm.postRunnable(null);
+        assertTrue(Scenes.takeFrameRequest(engine));
         is("");
         frame("p");
         Runnable e = r("e"), l = r("l");
