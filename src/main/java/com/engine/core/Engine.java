@@ -47,6 +47,7 @@ public class Engine implements View.OnTouchListener, View.OnHoverListener {
         instance = this;
         this.context = context;
         Screen.density = context.getResources().getDisplayMetrics().density;
+        Screen.setSize(0, 0);
         mainHandler = new Handler(Looper.getMainLooper());
         
         renderer = new GLRenderer(this);

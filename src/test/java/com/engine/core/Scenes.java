@@ -22,7 +22,6 @@ public class Scenes {
      * The engine of a started activity whose surface has been created and sized.
      */
     public static Engine start() {
-        Screen.setSize(0, 0);
         AnimationManager.clearAll();
         Robolectric.buildActivity(MainActivity.class).setup();
         Engine engine = Engine.getInstance();

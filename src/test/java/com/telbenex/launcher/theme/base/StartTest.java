@@ -2,6 +2,7 @@ package com.telbenex.launcher.theme.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import com.b.a.render.Screen;
 import com.engine.core.Engine;
 import com.engine.core.Scenes;
+import com.engine.core.gl.state.Matrices;
 import com.engine.core.scene.node.Node;
 import com.engine.core.scene.node.ProxyNode;
 import com.engine.core.scene.node.Sprite;
@@ -19,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /**
  * The start, and the run that the README names: prints what the engine shows.
@@ -27,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
     @Test
     public void activityShowsTheEngineAndFramesSettle() {
-        Screen.setSize(0, 0);
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity activity = controller.get();
         Engine engine = Engine.getInstance();
         View content = activity.findViewById(android.R.id.content);
         assertSame(engine.getSurfaceView(), ((android.view.ViewGroup) content).getChildAt(0));
@@ -59,5 +64,13 @@ public class StartTest {
             System.out.println("scene node: " + node.getClass().getSimpleName());
         }
         System.out.println("render mode: " + (Scenes.continuous(engine) ? "continuous" : "when dirty"));
+
+        // Back, then the launcher opened again in the same process: the new engine's surface of
+        // the same size is set up as well.
+        controller.pause().stop().destroy();
+        Engine again = Scenes.start();
+        assertNotSame(engine, again);
+        assertTrue(Scenes.continuous(again));
+        assertFalse(Arrays.equals(new float[16], Matrices.projection));
     }
 }
