@@ -134,7 +134,7 @@ class CurlMesh extends Mesh {
         float topWeight = (owner.foldWidth) / owner.pageWidth;
         float topStep = topWeight / (top + 1);
         float centerStep = centerWeight / (rows - 3 - 2 * top);
-        float foldStep = centerWeight / (rows - 3);
+        float foldStep = centerWeight / (columns - 3);
 
         float height = initHeight;
         for (int i = 0; i < rows; i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.opengl.Matrix;
 
 import com.engine.core.Scenes;
+import com.engine.core.graphics.types.TexCoordBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,20 @@ public class PageEffectTest {
         float[] back = new float[v.capacity()];
         v.get(0, back);
         assertArrayEquals(flat, back, 1e-3f);
+    }
+
+    /** The frame overlay's u steps evenly over the inner columns, from border to border. */
+    @Test
+    public void frameSpreadsEvenlyAcrossTheColumns() throws Exception {
+        startCurl();
+        curl.draw(5, 400, 700, 0f, 1f, m);
+        FloatBuffer u = ((TexCoordBuffer) field(mesh, "vertexBuffer")).getBuffer();
+        // Row 0 is stored last, column j at vertex 560 - j.
+        float left = u.get(559 * 2), right = u.get(551 * 2);
+        assertEquals(1, left + right, 1e-5);
+        for (int j = 1; j <= 9; j++) {
+            assertEquals(left + (j - 1) * (right - left) / 8, u.get((560 - j) * 2), 1e-5);
+        }
     }
 
     /** Past 1 a half turn is added; a negative amount turns the top row first. */
