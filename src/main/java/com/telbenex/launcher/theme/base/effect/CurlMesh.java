@@ -102,11 +102,11 @@ class CurlMesh extends Mesh {
         // The first pass draws the page at the requested alpha, and the second draws the frame
         // overlay on top at full opacity; the flag is read by bindTextures to choose the texture
         // and coordinates.
-        drawingOverlay = true;
+        drawingOverlay = false;
 
         drawWithMatrix(matrix);
         setOpacity(255.0f);
-        drawingOverlay = false;
+        drawingOverlay = true;
 
         drawWithMatrix(matrix);
     }
@@ -240,6 +240,8 @@ class CurlMesh extends Mesh {
             lastX = w;
             lastY = h;
             computeMesh(this, vertexBuffer, w, h, true);
+            // The new layout is flat, so the next curl is applied even at the same amount.
+            curlAmount = Float.NaN;
         }
     }
 

@@ -132,8 +132,9 @@ public class RibbonMesh extends Mesh {
                 }
                 y -= yStep;
             }
-            // Resets the ribbon to flat so the new size takes effect; a later progress of 0 is
-            // then skipped as unchanged.
+            // Resets the ribbon to flat so the new size takes effect, even when it was last drawn
+            // flat; a later progress of 0 is then skipped as unchanged.
+            lastProgress = -1f;
             setProgress(0);
         }
     }

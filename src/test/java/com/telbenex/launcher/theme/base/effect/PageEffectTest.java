@@ -57,6 +57,32 @@ public class PageEffectTest {
         assertEquals(frame, curl.getTexture());
         assertEquals(1, ShadowLog.getLogsForTag("TextureManager").stream()
                 .filter(l -> l.msg.contains("width:64  height:64")).count());
+        curl.draw(5, 400, 800, 0.3f, 1f, m);
+        assertVertex(10, -200 * Math.cos(a), -400, 200 * Math.sin(a));
+    }
+
+    /** The page is drawn at its alpha first, then the frame overlay over it at full opacity. */
+    @Test
+    public void pageThenFrameOverIt() throws Exception {
+        startCurl();
+        StringBuilder passes = new StringBuilder();
+        Field overlay = CurlMesh.class.getDeclaredField("drawingOverlay");
+        overlay.setAccessible(true);
+        Field meshField = CurlPageEffect.class.getDeclaredField("mesh");
+        meshField.setAccessible(true);
+        meshField.set(curl, new CurlMesh(curl, 10, 50) {
+            @Override
+            public void bindTextures() {
+                try {
+                    passes.append(overlay.get(this)).append(getAlpha()).append(' ');
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+                super.bindTextures();
+            }
+        });
+        curl.draw(5, 480, 800, 0.3f, 0.5f, m);
+        assertEquals("false127.5 true255.0 ", passes.toString());
     }
 
     /** A curl of 0 leaves the page flat, also on the way back. */
@@ -121,5 +147,7 @@ public class PageEffectTest {
         assertVertex(29, -180 * Math.cos(a), -100, 180 * Math.sin(a) - 180);
         ribbon.draw(5, 303, 200, 0.5f, 0f, m);
         assertVertex(0, 151.5, 100, 0);
+        ribbon.draw(5, 404, 200, 0.5f, 0f, m);
+        assertVertex(0, 202, 100, 0);
     }
 }
