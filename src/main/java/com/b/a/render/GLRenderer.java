@@ -256,7 +256,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		engine.getTaskQueue().dispatchPending();
 		updateNodes();				
 				
-		updateFps();
+		if(fpsEnabled) {
+			updateFps();
+		}
 		
 		// With nothing dirty, or the engine inactive, rendering switches back to on-demand until
 		// requestRedraw.

@@ -146,6 +146,10 @@ public class AnimationManager {
                 // applied.
                 listener.complete();
                 removeFromQueue(listener);
+                // A scheduled repeat would queue it again.
+                if(listener.getListener() != null && Engine.getInstance() != null) {
+                    Engine.getInstance().getScheduler().removeTrackedCallbacks(listener.getListener());
+                }
             }
         }
     }

@@ -21,8 +21,9 @@ public class ElasticIn implements Interpolator {
 			s = p / 4.0f;
 		} else
 			s = p / (float) Math.PI * 2.0f * (float) Math.asin(1.0f / a);
-		// With a = 1, p = 0.3 and s = 0.075 this is a sine decaying by 2^(-10t), plus 1.
-		return (float) (a * Math.pow(2, -10.0f * t) * Math.sin((t * d - s) * (2.0f * Math.PI) / p) + 1.0) + b;
+		// With a = 1, p = 0.3 and s = 0.075 this is a negated sine growing by 2^(10(t - 1)).
+		t -= 1;
+		return (float) -(a * Math.pow(2, 10.0f * t) * Math.sin((t * d - s) * (2.0f * Math.PI) / p)) + b;
 	}
 
 }

@@ -64,9 +64,13 @@ public class FramebufferManager {
 	
 	public void restoreViewport(){
 		exitFramebuffer();
-		GLES20.glViewport(0, 0, Screen.width, Screen.height); 	
-		// Must follow exitFramebuffer so the projection again matches the screen.
-		engine.getRenderer().resize(Screen.width, Screen.height);
+		// Back inside a parent buffer, the viewport and projection take the parent's size.
+		FramebufferHandle parent = stack.isEmpty() ? null : ((FramebufferEntry)stack.get(stack.size()-1)).framebuffer;
+		int width = parent != null ? parent.width : Screen.width;
+		int height = parent != null ? parent.height : Screen.height;
+		GLES20.glViewport(0, 0, width, height); 	
+		// Must follow exitFramebuffer so the projection again matches the target.
+		engine.getRenderer().resize(width, height);
 	}
 	
 	public void exitFramebuffer() {

@@ -66,8 +66,14 @@ class ScrollGestureListener extends GestureHandler {
 	
 	@Override
 	public void onTouchCancel(MotionEvent e) {
+		firstMove = true;
+		scrolling = false;
+		
+		owner.dragging = false;
+		
 		if(delegate != null) {
 			delegate.onTouchCancel(e);
+			delegate = null;
 		}			
 	}
 

@@ -115,7 +115,7 @@ public class TextureManager {
 		if (texture != null) {
 			uploadBitmapToTexture(texture, bitmap);
 		} else {
-			texture = loadTexture(bitmap, true);
+			texture = loadTexture(bitmap, transparent);
 		}
 		return texture;
 	}

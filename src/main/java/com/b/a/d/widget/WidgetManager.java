@@ -42,16 +42,20 @@ public class WidgetManager {
 	}
 
 	/**
-	 * Runs all posted runnables first, each one while holding the lock. Then it ticks every queued
-	 * task once and applies the deferred adds and removes. The outer loop ends after one full
-	 * pass.
+	 * Runs the runnables posted before the pass first, each one while holding the lock; one that
+	 * they post waits for the next pass. Then it ticks every queued task once and applies the
+	 * deferred adds and removes. The outer loop ends after one full pass.
 	 */
 	public void dispatchPending() {
 		dispatching = true;
+		int count;
+		synchronized (lock) {
+			count = postedRunnables.size();
+		}
 
 		while (true) {
 			synchronized (lock) {
-				if (!postedRunnables.isEmpty()) {
+				if (count-- > 0 && !postedRunnables.isEmpty()) {
 					Runnable r = (Runnable) postedRunnables.remove(0);
 					r.run();
 					continue;

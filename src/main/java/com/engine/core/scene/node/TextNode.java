@@ -270,12 +270,9 @@ public class TextNode extends MeshNode {
         textDirty = true;
     }
     
-    /**
-     * This setter alone does not mark the text dirty, so the change appears only after another
-     * change forces a re-render.
-     */
     public void setMultiline(boolean multiline) {
         textRenderer.setMultiline(multiline);
+        textDirty = true;
     }
     
     public void setBold(boolean bold) {

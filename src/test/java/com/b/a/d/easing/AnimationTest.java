@@ -127,6 +127,20 @@ public class AnimationTest {
         assertEquals("RsSu0.0p0.0FeRsSu0.0p0.0Fe", log.toString());
     }
 
+    /** Cancel ends a repeating animation: its scheduled repeat never runs. */
+    @Test
+    public void cancelStopsTheRepeat() {
+        AnimationConfig c = config();
+        c.setRepeatCount(50);
+        AnimationManager.startAnimation(node, 100, c);
+        AnimationManager.cancelAnimation(node);
+        assertEquals(100, x(), 0);
+        frameAfter(100);
+        frameAfter(0);
+        assertEquals(100, x(), 0);
+        assertEquals("Fe", log.toString());
+    }
+
     /** Restart is ignored while running and replays a finished one; resetAll restarts. */
     @Test
     public void restartReplaysOnlyFinished() {

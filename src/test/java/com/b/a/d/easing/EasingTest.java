@@ -23,7 +23,7 @@ public class EasingTest {
         is(-0.0996818f, backInOut, 0.25f);
         is(0.5f, backInOut, 0.5f);
         is(0f, elasticIn, 0f);
-        is(1.015625f, elasticIn, 0.5f);
+        is(-0.015625f, elasticIn, 0.5f);
         is(1f, elasticIn, 1f);
         is(-0.0000234f, expoIn, 0f);
         is(0.999f, expoIn, 1f);

@@ -28,7 +28,7 @@ public class FramebufferManagerTest {
         };
     }
 
-    /** Nested buffers: the projection takes each one's size, exit re-attaches the parent, restoreViewport the screen's. */
+    /** Nested buffers: the projection takes each one's size; restoreViewport re-attaches the parent at its size, then the screen's. */
     @Test
     public void nestedFramebuffersReturnToTheScreen() {
         Engine engine = Scenes.start();
@@ -44,8 +44,10 @@ public class FramebufferManagerTest {
         fm.enterFramebuffer(b, new Texture(8, false));
         assertEquals(3600f / 64, Matrices.projection[0], 1e-4f);
         assertEquals(3600f / 32, Matrices.projection[5], 1e-4f);
-        fm.exitFramebuffer();
+        fm.restoreViewport();
         assertSame(ta, bound[0]);
+        assertEquals(3600f / 256, Matrices.projection[0], 1e-4f);
+        assertEquals(3600f / 128, Matrices.projection[5], 1e-4f);
         fm.restoreViewport();
         assertEquals(3600f / 480, Matrices.projection[0], 1e-4f);
         assertArrayEquals(screen, Matrices.projection, 0f);

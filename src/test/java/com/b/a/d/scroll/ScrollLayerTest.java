@@ -117,6 +117,29 @@ public class ScrollLayerTest {
         assertEquals(100f, settle(), 0);
     }
 
+    /** A cancelled scroll lets go: the content settles, and the child's gesture ends with it. */
+    @Test
+    public void cancelLetsGo() {
+        final StringBuilder log = new StringBuilder();
+        Node child = new Node(e);
+        child.setBounds(-100, -300, 0, 100, -100, 0);
+        child.setGestureHandler(new GestureHandler(child) {
+            public void onTouchDown(MotionEvent m) { log.append('d'); }
+            public void onTouchScroll(MotionEvent a, MotionEvent b, float x, float y) { log.append('s'); }
+            public void onTouchCancel(MotionEvent m) { log.append('c'); }
+            public void onTouchUp(MotionEvent m) { log.append('u'); }
+        });
+        content.addChild(child);
+        ev(ACTION_DOWN, 240, 600);
+        ev(ACTION_MOVE, 240, 400);
+        ev(ACTION_CANCEL, 240, 400);
+        assertEquals(200f, settle(), 0);
+        ev(ACTION_DOWN, 400, 600);
+        ev(ACTION_MOVE, 500, 610);
+        ev(ACTION_UP, 500, 610);
+        assertEquals("dc", log.toString());
+    }
+
     @Test
     public void setOffsetClampsAndResetOffsetReturnsToTop() {
         layer.setOffset(1000, 0.3f);

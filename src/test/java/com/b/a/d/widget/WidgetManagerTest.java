@@ -86,7 +86,7 @@ public class WidgetManagerTest {
         frame("aa");
     }
 
-    /** Posts on an idle engine ask the view for a frame; tracked: removed before and after it is queued. */
+    /** Posts on an idle engine ask the view for a frame; tracked: removed before and after it is queued; a re-post waits a pass. */
     @Test
     public void postedAndTracked() {
         Scenes.frame(engine);
@@ -108,6 +108,11 @@ public class WidgetManagerTest {
         is("p");
         wm.removeTrackedCallbacks(l);
         frame("pd");
+        wm.postRunnable(new Runnable() {
+            public void run() { if (log.append('r').length() < 5) wm.postRunnable(this); }
+        });
+        frame("pdr");
+        frame("pdrr");
     }
 
     @Test

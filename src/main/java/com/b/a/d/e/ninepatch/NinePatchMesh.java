@@ -111,7 +111,9 @@ public class NinePatchMesh extends MeshNode {
     }
 
     public void setRegion(Region region) {
-        applyRegion(region,true);
+        // The borders may change size, so the vertices are laid out again; that commits.
+        applyRegion(region,false);
+        updateVertices();
     }
     @Override
     public void setHeight(float height) {

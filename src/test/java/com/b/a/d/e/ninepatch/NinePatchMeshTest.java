@@ -73,12 +73,12 @@ public class NinePatchMeshTest {
         committed(m, new float[] {60, 40, -43, -55}, new float[] {-35, -29, 32, 40});
     }
 
-    /** setRegion rewrites texture coordinates, commits, and the next setSize uses its borders. */
+    /** setRegion rewrites texture coordinates, lays the vertices out at its borders and commits; setSize keeps them. */
     @Test
     public void setRegion() {
         NinePatchMesh m = start();
         m.setRegion(new Region(8, 24, 6, 10, 64, 32));
-        committed(m, new float[] {50, 30, -38, -50}, new float[] {-30, -24, 22, 30});
+        committed(m, new float[] {50, -30, -34, -50}, new float[] {-30, 14, 18, 30});
         grid(m.getTexCoords().getBuffer(), 2, new float[] {1, .375f, .125f, 0}, new float[] {1, .3125f, .1875f, 0});
         m.setSize(200, 100);
         committed(m, new float[] {100, 20, -84, -100}, new float[] {-50, -6, 38, 50});
