@@ -22,6 +22,7 @@ public class ScrollLayerTest {
     private ScrollLayer layer;
     private long t = 1000, dt = 300;
     private float top;
+    private final StringBuilder log = new StringBuilder();
 
     /** Content 1500 high in an 800 view at the scene origin (screen y 400..1200): maxOffset 700. */
     @Before
@@ -53,6 +54,19 @@ public class ScrollLayerTest {
 
     private float y() {
         return content.getPosition().y;
+    }
+
+    /** A child at scene x -100..100, y -300..-100 (screen y 500..700) whose handler logs d, s, c, u. */
+    private void addLoggingChild() {
+        Node child = new Node(e);
+        child.setBounds(-100, -300, 0, 100, -100, 0);
+        child.setGestureHandler(new GestureHandler(child) {
+            public void onTouchDown(MotionEvent m) { log.append('d'); }
+            public void onTouchScroll(MotionEvent a, MotionEvent b, float x, float y) { log.append('s'); }
+            public void onTouchCancel(MotionEvent m) { log.append('c'); }
+            public void onTouchUp(MotionEvent m) { log.append('u'); }
+        });
+        content.addChild(child);
     }
 
     /** A slow drag up by 200: content tracks it by 0.7 a frame, then eases by 0.1 and settles at 200. */
@@ -95,15 +109,7 @@ public class ScrollLayerTest {
     /** A horizontal drag on a child with a handler goes to it; a vertical one scrolls. */
     @Test
     public void horizontalGestureGoesToChildHandler() {
-        final StringBuilder log = new StringBuilder();
-        Node child = new Node(e);
-        child.setBounds(-100, -300, 0, 100, -100, 0);
-        child.setGestureHandler(new GestureHandler(child) {
-            public void onTouchDown(MotionEvent m) { log.append('d'); }
-            public void onTouchScroll(MotionEvent a, MotionEvent b, float x, float y) { log.append('s'); }
-            public void onTouchUp(MotionEvent m) { log.append('u'); }
-        });
-        content.addChild(child);
+        addLoggingChild();
         ev(ACTION_DOWN, 240, 600);
         ev(ACTION_MOVE, 340, 610);
         ev(ACTION_UP, 340, 610);
@@ -120,16 +126,7 @@ public class ScrollLayerTest {
     /** A cancelled scroll lets go: the content settles, and the child's gesture ends with it. */
     @Test
     public void cancelLetsGo() {
-        final StringBuilder log = new StringBuilder();
-        Node child = new Node(e);
-        child.setBounds(-100, -300, 0, 100, -100, 0);
-        child.setGestureHandler(new GestureHandler(child) {
-            public void onTouchDown(MotionEvent m) { log.append('d'); }
-            public void onTouchScroll(MotionEvent a, MotionEvent b, float x, float y) { log.append('s'); }
-            public void onTouchCancel(MotionEvent m) { log.append('c'); }
-            public void onTouchUp(MotionEvent m) { log.append('u'); }
-        });
-        content.addChild(child);
+        addLoggingChild();
         ev(ACTION_DOWN, 240, 600);
         ev(ACTION_MOVE, 240, 400);
         ev(ACTION_CANCEL, 240, 400);
