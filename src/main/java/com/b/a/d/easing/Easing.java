@@ -18,11 +18,11 @@ public class Easing {
 
     public static final Interpolator linear = new Linear();
     /**
-     * linear, identity, passThrough and straight all return t unchanged, whatever their names.
+     * linear, identity, passThrough and straight all return t unchanged.
      */
-    public static final Interpolator identity = new Straight();
-    public static final Interpolator passThrough = new Identity();
-    public static final Interpolator straight = new PassThrough();
+    public static final Interpolator identity = new Identity();
+    public static final Interpolator passThrough = new PassThrough();
+    public static final Interpolator straight = new Straight();
 
     public static final Interpolator expoInOut = new ExpoInOut();
     public static final Interpolator expoIn = new ExpoIn();
