@@ -5,9 +5,9 @@ package com.b.a.d.easing;
  * animation has changed it or lets it go.
  */
 public interface Animatable {
-    public Animation getTouchListener();
+    public Animation getAnimation();
 
-    public void setTouchListener(Animation animation);
+    public void setAnimation(Animation animation);
 
     public void detach();
 }

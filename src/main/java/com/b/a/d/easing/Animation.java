@@ -30,7 +30,7 @@ public abstract class Animation {
     /**
      * The task that queues a repeating animation again.
      */
-    private Runnable listener;
+    private Runnable repeatTask;
     /**
      * 1 once the animation has finished.
      */
@@ -49,7 +49,7 @@ public abstract class Animation {
                 config.hasPivotY };
         to = new float[] { config.translationX, config.translationY, config.elevation, config.scaleX,
                 config.scaleY, config.rotation, config.alpha, config.pivotX, config.pivotY };
-        target.setTouchListener(this);
+        target.setAnimation(this);
     }
 
     protected abstract float get(int property);
@@ -60,12 +60,12 @@ public abstract class Animation {
         return target;
     }
 
-    public Runnable getListener() {
-        return listener;
+    public Runnable getRepeatTask() {
+        return repeatTask;
     }
 
-    public void setListener(Runnable listener) {
-        this.listener = listener;
+    public void setRepeatTask(Runnable repeatTask) {
+        this.repeatTask = repeatTask;
     }
 
     /**
@@ -108,8 +108,8 @@ public abstract class Animation {
         if (progress >= 1f) {
             complete();
             AnimationManager.removeFromQueue(this);
-            if (listener != null && Engine.getInstance() != null) {
-                Engine.getInstance().getScheduler().postDelayedTracked(listener, config.repeatCount);
+            if (repeatTask != null && Engine.getInstance() != null) {
+                Engine.getInstance().getScheduler().postDelayedTracked(repeatTask, config.repeatCount);
             }
             return;
         }

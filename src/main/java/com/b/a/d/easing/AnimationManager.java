@@ -47,24 +47,24 @@ public class AnimationManager {
      */
     public static void releaseAnimation(Animatable target) {
         if(target != null) {
-            Animation listener = target.getTouchListener();
-            if(listener != null) {
-                removeFromQueue(listener);
-                if(listener.getListener() != null) {
+            Animation animation = target.getAnimation();
+            if(animation != null) {
+                removeFromQueue(animation);
+                if(animation.getRepeatTask() != null) {
                     if(Engine.getInstance() != null) {
-                        Engine.getInstance().getScheduler().removeTrackedCallbacks(listener.getListener());
+                        Engine.getInstance().getScheduler().removeTrackedCallbacks(animation.getRepeatTask());
                     }
-                    listener.setListener(null);
+                    animation.setRepeatTask(null);
                 }
-                target.setTouchListener(null);
+                target.setAnimation(null);
 
-                listener.getTarget().detach();
+                animation.getTarget().detach();
 
             }
         }
     }
 
-    public static void startAnimation(Animatable target, int reverseDuration, AnimationConfig config) {
+    public static void startAnimation(Animatable target, int duration, AnimationConfig config) {
         if(target == null) {
             return;
         }
@@ -72,30 +72,30 @@ public class AnimationManager {
         if(config.getInterpolator() == null) {
             config.setInterpolator(Easing.quadOut);
         }
-        Animation listener = null;
+        Animation animation = null;
         if(target instanceof Node) {
-            listener = new NodeAnimation( (Node) target, reverseDuration, config);
+            animation = new NodeAnimation( (Node) target, duration, config);
         }else
         if(target instanceof AnimatableSprite) {
-            listener = new SpriteAnimation( (AnimatableSprite) target, reverseDuration, config);
+            animation = new SpriteAnimation( (AnimatableSprite) target, duration, config);
         }else
         if(target instanceof Cell) {
-            listener = new CellAnimation((Cell)target, reverseDuration, config);
+            animation = new CellAnimation((Cell)target, duration, config);
         }
         // Repeating animations go through the scheduler, whose task enqueues them, and are not
         // queued here directly.
         if(config.hasRepeat) {
-            AnimationTask task = new AnimationTask(listener);
-            listener.setListener(task);
+            AnimationTask task = new AnimationTask(animation);
+            animation.setRepeatTask(task);
             if(Engine.getInstance() != null) {
                 Engine.getInstance().getScheduler().postDelayedTracked(task, config.repeatCount);
             }
         }else {
             // A zero duration applies the animation once, immediately, without queueing it.
-            if(reverseDuration == 0) {
-                listener.update();
+            if(duration == 0) {
+                animation.update();
             }else {
-                enqueue(listener);
+                enqueue(animation);
             }
 
         }
@@ -140,15 +140,15 @@ public class AnimationManager {
     }
     public static void cancelAnimation(Animatable target) {
         if(target != null) {
-            Animation listener = target.getTouchListener();
-            if(listener != null) {
+            Animation animation = target.getAnimation();
+            if(animation != null) {
                 // The animation is completed before it leaves the queue, so its final state is
                 // applied.
-                listener.complete();
-                removeFromQueue(listener);
+                animation.complete();
+                removeFromQueue(animation);
                 // A scheduled repeat would queue it again.
-                if(listener.getListener() != null && Engine.getInstance() != null) {
-                    Engine.getInstance().getScheduler().removeTrackedCallbacks(listener.getListener());
+                if(animation.getRepeatTask() != null && Engine.getInstance() != null) {
+                    Engine.getInstance().getScheduler().removeTrackedCallbacks(animation.getRepeatTask());
                 }
             }
         }
@@ -176,11 +176,11 @@ public class AnimationManager {
     }
     public static void restartAnimation(Animatable target) {
         if(target != null) {
-            Animation listener = target.getTouchListener();
+            Animation animation = target.getAnimation();
             // Only an animation whose status is 1 is reset and queued again.
-            if(listener != null && listener.status == 1) {
-                listener.reset();
-                enqueue(listener);
+            if(animation != null && animation.status == 1) {
+                animation.reset();
+                enqueue(animation);
             }
         }
     }

@@ -178,12 +178,12 @@ public class Node implements AnimatableSprite {
     }
     
     @Override
-    public Animation getTouchListener() {
+    public Animation getAnimation() {
         return animation;
     }
     
     @Override
-    public void setTouchListener(Animation animation) {
+    public void setAnimation(Animation animation) {
         this.animation = animation;
     }
     

@@ -89,7 +89,7 @@ public class AnimationTest {
         assertEquals(50, x(), 0);
         AnimationManager.cancelAnimation(node);
         assertEquals(100, x(), 0);
-        assertEquals(1, node.getTouchListener().status);
+        assertEquals(1, node.getAnimation().status);
         frameAfter(500);
         assertEquals("sSu0.0p0.0u0.5p0.5Fe", log.toString());
     }
@@ -120,7 +120,7 @@ public class AnimationTest {
         Scenes.frame(engine);
         assertFalse(Scenes.continuous(engine));
         AnimationManager.releaseAnimation(node);
-        assertNull(node.getTouchListener());
+        assertNull(node.getAnimation());
         assertTrue(Scenes.continuous(engine));
         frameAfter(0);
         assertEquals(100, x(), 0);

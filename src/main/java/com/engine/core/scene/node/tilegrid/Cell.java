@@ -61,7 +61,7 @@ public class Cell implements Animatable {
     public Vector3 corner4;
     private float originX = 0;
     private float originY = 0;
-    private Animation listener;
+    private Animation animation;
     public boolean rotated = false;
     public Vector3 offset = new Vector3(1, 1, 1);
     public Color color = new Color(255, 255, 255, 255);
@@ -146,8 +146,8 @@ public class Cell implements Animatable {
     }
     
     @Override
-    public Animation getTouchListener() {
-        return listener;
+    public Animation getAnimation() {
+        return animation;
     }
     
     public float getAlpha() {
@@ -288,8 +288,8 @@ public class Cell implements Animatable {
     }
     
     @Override
-    public void setTouchListener(Animation listener) {
-        this.listener = listener;
+    public void setAnimation(Animation animation) {
+        this.animation = animation;
         
     }
     
