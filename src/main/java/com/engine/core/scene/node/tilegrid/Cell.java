@@ -48,10 +48,10 @@ public class Cell implements Animatable {
     /**
      * These are the indices of the cell's four mesh vertices, assigned by the grid at build time.
      */
-    public int vertexStart;
-    public int vertexStart1;
-    public int vertexStart2;
-    public int vertexStart3;
+    public int vertex1;
+    public int vertex2;
+    public int vertex3;
+    public int vertex4;
     public boolean visible = true;
     public Vector3 rotation;
     public Vector3 scale;
@@ -95,13 +95,13 @@ public class Cell implements Animatable {
     }
     
     /**
-     * The second pair is a size, not a corner. maxX is u1 + u2, so (16, 0, 32, 32) gives maxX 48.
+     * The second pair is a size, not a corner. maxX is u + uSize, so (16, 0, 32, 32) gives maxX 48.
      */
-    public void setUvRect(float u1, float v1, float u2, float v2) {
-        x = u1;
-        y = v1;
-        maxX = u1 + u2;
-        maxY = v1 + v2;
+    public void setUvRect(float u, float v, float uSize, float vSize) {
+        x = u;
+        y = v;
+        maxX = u + uSize;
+        maxY = v + vSize;
     }
     
     public void setOriginX(int originX) {

@@ -27,15 +27,15 @@ public class TileGrid extends MeshNode {
      */
     public int cellSize = 16;
     
-    private GestureHandler mesh;
+    private GestureHandler touchHandler;
     private ArrayList cells;
     
     private boolean dirtyLayout = false;
     private boolean dirtyMesh = false;
     private boolean colored = false;
     private boolean hitTestEnabled = false;
-    private float cellWidth;
-    private float cellHeight;
+    private float textureWidth;
+    private float textureHeight;
     /**
      * The cells are hit-tested by index from 0 to cellCount. cells must therefore hold at least
      * this many entries.
@@ -53,12 +53,12 @@ public class TileGrid extends MeshNode {
      * Construct a new tilegrid using a number of cells, the cell size in pixels, and the size of the texture, used for
      * both its width and its height.
      */
-    public TileGrid(Engine context, int rowsAndColumns, int cellSize, int cellExtent) {
-        this(context, rowsAndColumns, cellSize, cellExtent, cellExtent, null, false);
+    public TileGrid(Engine context, int cellCount, int cellSize, int textureSize) {
+        this(context, cellCount, cellSize, textureSize, textureSize, null, false);
     }
     
-    public TileGrid(Engine context, int rowsAndColumns, int cellSize, int cellWidth, int cellHeight) {
-        this(context, rowsAndColumns, cellSize, cellWidth, cellHeight, null, false);
+    public TileGrid(Engine context, int cellCount, int cellSize, int textureWidth, int textureHeight) {
+        this(context, cellCount, cellSize, textureWidth, textureHeight, null, false);
     }
     
     /**
@@ -66,30 +66,30 @@ public class TileGrid extends MeshNode {
      *            When true, each vertex in the tile grid will be able to pass color, for instance to animate the alpha of a single
      *            cell.
      */
-    public TileGrid(Engine context, int rowsAndColumns, int cellSize, int cellWidth, int cellHeight, Node parent,
+    public TileGrid(Engine context, int cellCount, int cellSize, int textureWidth, int textureHeight, Node parent,
             boolean colored) {
         // The vertex capacity is (2n-1)*4 and the index capacity is (2n-1)*2. For n = 3 this gives
         // 20 and 10.
         super(context,
-                (((rowsAndColumns * 2) - 1) * 4) * 1,
-                (((rowsAndColumns * 2) - 1) * 2) * 1,
+                ((cellCount * 2) - 1) * 4,
+                ((cellCount * 2) - 1) * 2,
                 true,
                 true,
                 colored);
         this.colored = colored;
-        this.cellCount = rowsAndColumns;
+        this.cellCount = cellCount;
         this.cellSize = cellSize;
-        this.cellWidth = cellWidth;
-        this.cellHeight = cellHeight;
+        this.textureWidth = textureWidth;
+        this.textureHeight = textureHeight;
         cells = new ArrayList();
         parentNode = parent;
         // The mesh has 2n-1 columns and one row, with zero extent. Real positions come later
         // through refreshCell.
-        buildMesh(0, 0, (rowsAndColumns * 2) - 1, 1, new Color(255, 50, 00, 100));
+        buildMesh(0, 0, (cellCount * 2) - 1, 1, new Color(255, 50, 0, 100));
     }
     
-    public TileGrid(Engine context, int rowsAndColumns, int cellSize, int cellExtent, boolean colored) {
-        this(context, rowsAndColumns, cellSize, cellExtent, cellExtent, null, colored);
+    public TileGrid(Engine context, int cellCount, int cellSize, int textureSize, boolean colored) {
+        this(context, cellCount, cellSize, textureSize, textureSize, null, colored);
     }
     
     /**
@@ -145,8 +145,6 @@ public class TileGrid extends MeshNode {
         final float halfWidth = horizontalExtent / 2;
         final float halfHeight = verticalExtent / 2;
         
-        final Color vertexColor = color;
-        
         for (int row = 0; row <= rows; row++) {
             for (int column = 0; column <= columns; column++) {
                 float x = (column * stepX) - halfWidth;
@@ -160,10 +158,10 @@ public class TileGrid extends MeshNode {
                         0,
                         0,
                         -1,
-                        vertexColor.red,
-                        vertexColor.green,
-                        vertexColor.blue,
-                        vertexColor.alpha);
+                        color.red,
+                        color.green,
+                        color.blue,
+                        color.alpha);
             }
         }
         
@@ -189,17 +187,17 @@ public class TileGrid extends MeshNode {
         for (int i = 0; i < cellCount; i++) {
             Cell cell = new Cell(this);
             cell.index = i;
-            cell.vertexStart = (i * 2);
-            cell.vertexStart1 = cell.vertexStart + 1;
-            cell.vertexStart2 = cell.vertexStart + extra;
-            cell.vertexStart3 = cell.vertexStart1 + extra;
+            cell.vertex1 = (i * 2);
+            cell.vertex2 = cell.vertex1 + 1;
+            cell.vertex3 = cell.vertex1 + extra;
+            cell.vertex4 = cell.vertex2 + extra;
             cells.add(cell);
         }
         
         // Gestures are attached to the parent when one is given, otherwise to the grid itself.
         Node target = (parentNode == null) ? this : parentNode;
-        mesh = new TileGridTouchHandler(this, target);
-        setGestureHandler(mesh);
+        touchHandler = new TileGridTouchHandler(this, target);
+        setGestureHandler(touchHandler);
     }
     
     /**
@@ -216,10 +214,10 @@ public class TileGrid extends MeshNode {
             float g = cell.color.greenF * a;
             float b = cell.color.blueF * a;
             
-            this.getMesh().getColors().set(cell.vertexStart, r, g, b, a);
-            this.getMesh().getColors().set(cell.vertexStart1, r, g, b, a);
-            this.getMesh().getColors().set(cell.vertexStart2, r, g, b, a);
-            this.getMesh().getColors().set(cell.vertexStart3, r, g, b, a);
+            this.getMesh().getColors().set(cell.vertex1, r, g, b, a);
+            this.getMesh().getColors().set(cell.vertex2, r, g, b, a);
+            this.getMesh().getColors().set(cell.vertex3, r, g, b, a);
+            this.getMesh().getColors().set(cell.vertex4, r, g, b, a);
         }
     }
     
@@ -372,14 +370,14 @@ public class TileGrid extends MeshNode {
      */
     public void setCellSize(int cellSize, int textureWidth) {
         this.cellSize = cellSize;
-        cellWidth = textureWidth;
-        cellHeight = textureWidth;
+        this.textureWidth = textureWidth;
+        this.textureHeight = textureWidth;
     }
     
     public void setCellDimensions(int cellSize, int textureWidth, int textureHeight) {
         this.cellSize = cellSize;
-        cellWidth = textureWidth;
-        cellHeight = textureHeight;
+        this.textureWidth = textureWidth;
+        this.textureHeight = textureHeight;
     }
     
     /**
@@ -395,19 +393,19 @@ public class TileGrid extends MeshNode {
         
         if (cell.rotated) {
             
-            uMax = cell.maxX / cellWidth;
-            uMin = cell.x / cellWidth;
-            vMax = cell.maxY / cellHeight;
-            vMin = cell.y / cellHeight;
+            uMax = cell.maxX / textureWidth;
+            uMin = cell.x / textureWidth;
+            vMax = cell.maxY / textureHeight;
+            vMin = cell.y / textureHeight;
             
         } else {
             
             // For example, column 2, span 1, cellSize 16 and width 64 gives uMin 0.5 and uMax
             // 0.75.
-            uMax = ((cell.column * cellSize) + (colSpan * cellSize)) / cellWidth;
-            uMin = cell.column * cellSize / cellWidth;
-            vMax = ((cell.row * cellSize) + (rowSpan * cellSize)) / cellHeight;
-            vMin = (cell.row * cellSize) / cellHeight;
+            uMax = ((cell.column * cellSize) + (colSpan * cellSize)) / textureWidth;
+            uMin = cell.column * cellSize / textureWidth;
+            vMax = ((cell.row * cellSize) + (rowSpan * cellSize)) / textureHeight;
+            vMin = (cell.row * cellSize) / textureHeight;
         }
         
         float u1 = uMax;
@@ -440,10 +438,10 @@ public class TileGrid extends MeshNode {
             v4 = _v2;
         }
         
-        getMesh().getTexCoords().setTexCoord(cell.vertexStart, u1, v1);
-        getMesh().getTexCoords().setTexCoord(cell.vertexStart1, u2, v2);
-        getMesh().getTexCoords().setTexCoord(cell.vertexStart2, u3, v3);
-        getMesh().getTexCoords().setTexCoord(cell.vertexStart3, u4, v4);
+        getMesh().getTexCoords().setTexCoord(cell.vertex1, u1, v1);
+        getMesh().getTexCoords().setTexCoord(cell.vertex2, u2, v2);
+        getMesh().getTexCoords().setTexCoord(cell.vertex3, u3, v3);
+        getMesh().getTexCoords().setTexCoord(cell.vertex4, u4, v4);
         
         // In a scene the upload is deferred to onUpdate. Otherwise the node is invalidated.
         if (isInScene()) {
@@ -471,10 +469,10 @@ public class TileGrid extends MeshNode {
         layoutCell(cell);
         
         // Stores the untransformed corners. The transformed ones are kept for hit testing only.
-        getVertices().set(cell.vertexStart, cell.corner1);
-        getVertices().set(cell.vertexStart1, cell.corner2);
-        getVertices().set(cell.vertexStart2, cell.corner3);
-        getVertices().set(cell.vertexStart3, cell.corner4);
+        getVertices().set(cell.vertex1, cell.corner1);
+        getVertices().set(cell.vertex2, cell.corner2);
+        getVertices().set(cell.vertex3, cell.corner3);
+        getVertices().set(cell.vertex4, cell.corner4);
         
         if (isInScene()) {
             dirtyLayout = true;

@@ -13,9 +13,9 @@ class TileGridTouchHandler extends GestureHandler {
     
     final TileGrid owner;
     
-    TileGridTouchHandler(TileGrid mesh, Node node) {
+    TileGridTouchHandler(TileGrid grid, Node node) {
         super(node);
-        this.owner = mesh;
+        this.owner = grid;
     }
     
     @Override

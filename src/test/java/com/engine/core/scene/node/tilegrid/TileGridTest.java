@@ -62,7 +62,7 @@ public class TileGridTest {
     }
 
     private static float[] read(FloatBuffer b, int size, Cell c) {
-        int[] v = { c.vertexStart, c.vertexStart1, c.vertexStart2, c.vertexStart3 };
+        int[] v = { c.vertex1, c.vertex2, c.vertex3, c.vertex4 };
         float[] out = new float[4 * size];
         for (int k = 0; k < out.length; k++) out[k] = b.get(v[k / size] * size + k % size);
         return out;
