@@ -39,8 +39,8 @@ public class TextureManager {
 	}
 
 	private void uploadSubBitmap(int textureId, Bitmap bitmap, int x, int y) {
-		GLES20.glBindTexture(3553, textureId);
-		GLUtils.texSubImage2D(3553, 0, x, y, bitmap);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+		GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, x, y, bitmap);
 	}
 
 	/**
@@ -51,13 +51,13 @@ public class TextureManager {
 		int[] textureId = new int[1];
 		GLES20.glGenTextures(1, textureId, 0);
 		int texture = textureId[0];
-		GLES20.glBindTexture(3553, texture);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
 
-		GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-		GLES20.glTexParameteri(3553, 10241, 9729);
-		GLES20.glTexParameteri(3553, 10240, 9729);
-		GLES20.glTexParameteri(3553, 10242, 33071);
-		GLES20.glTexParameteri(3553, 10243, 33071);
+		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 		return texture;
 	}
 
@@ -69,14 +69,14 @@ public class TextureManager {
 		int[] textureId = new int[1];
 		GLES20.glGenTextures(1, textureId, 0);
 		int texture = textureId[0];
-		GLES20.glBindTexture(3553, texture);
-		GLES20.glTexImage2D(3553, 0, 6408, bitmap.getWidth(), bitmap
-				.getHeight(), 0, 6408, 5121, null);
-		GLES20.glTexParameteri(3553, 10241, 9729);
-		GLES20.glTexParameteri(3553, 10240, 9729);
-		GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
-		GLES20.glTexParameteri(3553, 10242, 33071);
-		GLES20.glTexParameteri(3553, 10243, 33071);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, bitmap.getWidth(), bitmap
+				.getHeight(), 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+		GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 		return texture;
 	}
 
@@ -141,7 +141,7 @@ public class TextureManager {
 			if (Thread.currentThread().getId() != GLRenderer.glThreadId) {
 				Debug.warn(this,"TextureManager deleteTexture in wrong thread");
 			}
-			if (texture.id != 0 && texture.id != 0) {
+			if (texture.id != 0) {
 				textureCount--;
 				logDelete(texture.id, texture.width, texture.height);
 				deleteGlTexture(texture.id);
