@@ -113,18 +113,17 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	}
 		
 	/**
-	 * Reads a width by height2 block starting at (left, height). Both names are positions and
-	 * sizes despite what they suggest.
+	 * Reads a width by height block starting at (x, y).
 	 */
-	public Bitmap captureBitmap(int left, int height, int width, int height2) {
-		int b[] = new int[width * height2];
-		int bt[] = new int[width * height2];
+	public Bitmap captureBitmap(int x, int y, int width, int height) {
+		int b[] = new int[width * height];
+		int bt[] = new int[width * height];
 		IntBuffer ib = IntBuffer.wrap(b);
 		ib.position(0);
-		GLES20.glReadPixels(left, height, width, height2, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
+		GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
 
 		// Flip vertically and swap the red and blue channels.
-		for (int i = 0, k = 0; i < height2; i++, k++) {
+		for (int i = 0; i < height; i++) {
 			for (int j = 0; j < width; j++) {
 				int pix = b[i * width + j];
 				// GL returns RGBA bytes, which read as ABGR in a little-endian int. Swapping bytes
@@ -132,18 +131,16 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 				int pb = (pix >> 16) & 0xff;
 				int pr = (pix << 16) & 0x00ff0000;
 				int pix1 = (pix & 0xff00ff00) | pr | pb;
-				// GL rows start at the bottom, so row i is written to row height2-1-i.
-				bt[(height2 - k - 1) * width + j] = pix1;
+				// GL rows start at the bottom, so row i is written to row height-1-i.
+				bt[(height - i - 1) * width + j] = pix1;
 			}
 		}
-		Bitmap sb = Bitmap.createBitmap(bt, width, height2, Bitmap.Config.ARGB_8888);
-		return sb;
+		return Bitmap.createBitmap(bt, width, height, Bitmap.Config.ARGB_8888);
 	}
 	
-	public void setCameraOffset(float x, float y) {
-		// The x value goes to far and the y value goes to near.
-		camera.far = x;
-		camera.near = y;
+	public void setClipDistances(float far, float near) {
+		camera.far = far;
+		camera.near = near;
 	}		
 	
 	public void resize(int width, int height) {
@@ -185,7 +182,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	protected void updateNodes() {
-		ArrayList<Node> renderObjects = (ArrayList<Node>) engine.getScene().getChildren();
+		ArrayList<Node> renderObjects = engine.getScene().getChildren();
 		for(Node renderObj : renderObjects) {
 			renderObj.draw();
 		}
@@ -197,18 +194,18 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		savedProjection = Matrices.mvp;
 		Matrices.mvp = projectionMatrix;
 		
-		float halfSpriteCamHeight = camera.viewHeight / 2f;
-		float scrFactoryHeight = camera.eye.z;
+		float halfCamHeight = camera.viewHeight / 2f;
+		float eyeDistance = camera.eye.z;
 		
 		// Converts the pixel offsets into view units at the eye distance, shifting the frustum so
 		// that (width, height) is the origin.
-		float halfSpriteCamWidth = ((float)width / scrFactoryHeight) / 2f;
-		float deviderOffsetY = height / scrFactoryHeight;
+		float shiftX = (width / eyeDistance) / 2f;
+		float shiftY = height / eyeDistance;
 		
-		float left = -halfSpriteCamHeight * aspectRatio - halfSpriteCamWidth;
-		float right = halfSpriteCamHeight * aspectRatio - halfSpriteCamWidth;
+		float left = -halfCamHeight * aspectRatio - shiftX;
+		float right = halfCamHeight * aspectRatio - shiftX;
 		
-		MatrixUtil.frustum(Matrices.projection, 0, left, right, -halfSpriteCamHeight - deviderOffsetY, halfSpriteCamHeight - deviderOffsetY, 
+		MatrixUtil.frustum(Matrices.projection, 0, left, right, -halfCamHeight - shiftY, halfCamHeight - shiftY, 
 			camera.near, camera.far);
 		
 		MatrixUtil.setLookAt(Matrices.view, 0, width, height, camera.eye.z, width, 
@@ -235,7 +232,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	
 	public void disableDepthTest() {
 		// This does not reset the depthTest flag; only markDepthOff does.
-		GLES20.glDisable(GL10.GL_DEPTH_TEST);
+		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 		GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
 	}
 	
@@ -298,7 +295,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 			if(firstSurface) {
 				// Far is 14000 and near is 1. The eye distance scales with density, so scene units
 				// stay the same size across screens.
-				setCameraOffset(14000f, 1f);
+				setClipDistances(14000f, 1f);
 				camera.eye.z = 1800f * Screen.density;
 				camera.viewHeight = (float)Screen.height / camera.eye.z;	
 				firstSurface = false;

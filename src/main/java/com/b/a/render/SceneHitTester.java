@@ -16,7 +16,7 @@ public class SceneHitTester extends NodeGroup {
 	public Node hitTest(final float x, final float y) {
 		// Children are scanned from last to first, so later-added (topmost) nodes win the hit.
 		for(int i=getChildren().size()-1;i>-1;i--) {
-			Node renderObject = (Node) this.getChildren().get(i);
+			Node renderObject = this.getChildren().get(i);
 			Node hit = renderObject.hitTest(x, y, false);
 			if(hit != null) {
 				return hit;

@@ -27,14 +27,14 @@ public class FramebufferManager {
 		pool.add(entry);
 	}
 	
-	private FramebufferEntry obtainEntry(FramebufferHandle framebuffer, Texture node) {
+	private FramebufferEntry obtainEntry(FramebufferHandle framebuffer, Texture target) {
 		FramebufferEntry entry;
 		if(pool.isEmpty()) {
-			entry = new FramebufferEntry(this, framebuffer, node);
+			entry = new FramebufferEntry(this, framebuffer, target);
 		} else {
 			entry = (FramebufferEntry)pool.remove(0);
 			entry.framebuffer = framebuffer;
-			entry.target = node;
+			entry.target = target;
 		}
 		return entry;
 	}
@@ -99,31 +99,31 @@ public class FramebufferManager {
         GLES20.glDeleteFramebuffers(1, fbo, 0);
 	}
 	
-	public void enterFramebuffer(FramebufferHandle framebuffer, Texture node) {
-		pushFramebuffer(framebuffer, node);
+	public void enterFramebuffer(FramebufferHandle framebuffer, Texture target) {
+		pushFramebuffer(framebuffer, target);
 		
 		GLES20.glViewport(0, 0, framebuffer.width, framebuffer.height); 
 		// The projection is rebuilt for the buffer's size, not the screen's.
 		engine.getRenderer().resize(framebuffer.width, framebuffer.height);
 	}
 	
-	public void pushFramebuffer(FramebufferHandle framebuffer, Texture node) {
+	public void pushFramebuffer(FramebufferHandle framebuffer, Texture target) {
     	GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer.framebufferId);
     	
-    	GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, node.id, 0);	
+    	GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, target.id, 0);	
     	
     	GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, framebuffer.renderbufferId);
     	
 	    // Only colour is cleared; the depth attachment keeps earlier contents.
 	    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 	        
-	    stack.add(obtainEntry(framebuffer, node));
+	    stack.add(obtainEntry(framebuffer, target));
 	}
 	
-	public void bindFramebuffer(FramebufferHandle framebuffer, Texture sprite) {
+	public void bindFramebuffer(FramebufferHandle framebuffer, Texture target) {
     	GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer.framebufferId);
     	
-    	GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, sprite.id, 0);	
+    	GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, target.id, 0);	
     	
     	GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, framebuffer.renderbufferId);
 	}
