@@ -12,10 +12,10 @@ public class GestureHandler {
 	/**
 	 * The node this handler serves.
 	 */
-	public Node listener;
+	public Node node;
 
-	public GestureHandler(Node listener) {
-		this.listener = listener;
+	public GestureHandler(Node node) {
+		this.node = node;
 	}
 
 	public void onTouchDown(MotionEvent event) {

@@ -18,8 +18,8 @@ class ScrollGestureListener extends GestureHandler {
 	
 	final ScrollLayer owner;
 	
-	ScrollGestureListener(ScrollLayer owner, Node cameraNode) {
-		super(cameraNode);
+	ScrollGestureListener(ScrollLayer owner, Node node) {
+		super(node);
 		this.owner = owner;
 	}
 	
@@ -30,9 +30,9 @@ class ScrollGestureListener extends GestureHandler {
 		float[] local = SceneUtils.getTouchPoint(e);
 		// A child with its own handler receives the gesture alongside the scroll until the
 		// direction is decided.
-		Node irresponsiveNode = owner.target.hitTest(local[0], local[1], false);		
-		if(irresponsiveNode != null && irresponsiveNode.getGestureHandler() != null) {
-			delegate = irresponsiveNode.getGestureHandler();
+		Node hitNode = owner.target.hitTest(local[0], local[1], false);		
+		if(hitNode != null && hitNode.getGestureHandler() != null) {
+			delegate = hitNode.getGestureHandler();
 			delegate.onTouchDown(e);
 		}
 		

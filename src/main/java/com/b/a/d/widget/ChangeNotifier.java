@@ -34,8 +34,7 @@ public class ChangeNotifier {
 
 		for (Iterator iterator = activeListeners.iterator(); iterator.hasNext();) {
 			ChangeListener listener = (ChangeListener) iterator.next();
-			listener.onRectChanged((int) deltaX, (int) deltaY,
-					(int) width, (int) height);
+			listener.onRectChanged(deltaX, deltaY, width, height);
 		}
 		activeListeners.clear();
 	}

@@ -19,12 +19,12 @@ public class ListenerHolder {
 		}
 	}
 
-	public void addObserver(Observer subscriber) {
-		observers.add(subscriber);
+	public void addObserver(Observer observer) {
+		observers.add(observer);
 	}
 
-	public void registerObserver(Observer subscriber) {
-		this.observers.add(subscriber);
+	public void registerObserver(Observer observer) {
+		this.observers.add(observer);
 	}
 
 	public boolean hasListener() {

@@ -75,7 +75,7 @@ public class WidgetManager {
 
 						switch (queuedTask.mode) {
 						case ListenerHolder.MODE_MAIN:
-							postToMain((Runnable)queuedTask);
+							postToMain(queuedTask);
 							break;
 						case ListenerHolder.MODE_IMMEDIATE:
 							queuedTask.run();
