@@ -32,10 +32,10 @@ public class NinePatchMesh extends MeshNode {
     }
 
     private void applyRegion(Region region, boolean commit) {
-        float u1 = region.u1;
-        float v1 = region.v1;
-        float u2 = region.u2;
-        float v2 = region.v2;
+        float left = region.left;
+        float right = region.right;
+        float top = region.top;
+        float bottom = region.bottom;
         float rw = region.textureWidth;
         float rh = region.textureHeight;
         // Update texture coordinates.
@@ -45,27 +45,27 @@ public class NinePatchMesh extends MeshNode {
         getTexCoords().setTexCoord(12,  1,0);
         getTexCoords().setTexCoord(15, 0,0);
 
-        getTexCoords().setTexCoord(1,  v1/rw,1);
-        getTexCoords().setTexCoord(2,  u1/rw,1);
+        getTexCoords().setTexCoord(1,  right/rw,1);
+        getTexCoords().setTexCoord(2,  left/rw,1);
 
-        getTexCoords().setTexCoord(4,  1,v2/rh);
-        getTexCoords().setTexCoord(5,  v1/rw,v2/rh);
-        getTexCoords().setTexCoord(6, u1/rw,v2/rh);
-        getTexCoords().setTexCoord(7, 0,v2/rh);
+        getTexCoords().setTexCoord(4,  1,bottom/rh);
+        getTexCoords().setTexCoord(5,  right/rw,bottom/rh);
+        getTexCoords().setTexCoord(6, left/rw,bottom/rh);
+        getTexCoords().setTexCoord(7, 0,bottom/rh);
 
-        getTexCoords().setTexCoord(8,  1,u2/rh);
-        getTexCoords().setTexCoord(9,  v1/rw,u2/rh);
-        getTexCoords().setTexCoord(10, u1/rw,u2/rh);
-        getTexCoords().setTexCoord(11, 0,u2/rh);
+        getTexCoords().setTexCoord(8,  1,top/rh);
+        getTexCoords().setTexCoord(9,  right/rw,top/rh);
+        getTexCoords().setTexCoord(10, left/rw,top/rh);
+        getTexCoords().setTexCoord(11, 0,top/rh);
 
-        getTexCoords().setTexCoord(13,  v1/rw, 0);
-        getTexCoords().setTexCoord(14, u1/rw, 0);
+        getTexCoords().setTexCoord(13,  right/rw, 0);
+        getTexCoords().setTexCoord(14, left/rw, 0);
         // Border sizes are kept in texture pixels. They are only multiplied by scale when vertices
         // are placed.
-        rightWidth = rw-v1;
-        leftWidth = u1;
-        bottomHeight = rh-v2;
-        topHeight = u2;
+        rightWidth = rw-right;
+        leftWidth = left;
+        bottomHeight = rh-bottom;
+        topHeight = top;
         // With commit false the caller must refresh the mesh itself.
         if(commit) {
             commitMesh();
@@ -142,11 +142,11 @@ public class NinePatchMesh extends MeshNode {
 
 
     // Sizes the mesh so that the given inner area fits between the scaled borders.
-    public void setPosition(float x, float y) {
-        // The arguments are the inner area. For example, right border 10 and left border 6 at
-        // scale 2 with x 50 give width 20 + 50 + 12 = 82.
-        width = rightWidth * scale + x + leftWidth * scale;
-        height = bottomHeight * scale + y + topHeight * scale;
+    public void setInnerSize(float innerWidth, float innerHeight) {
+        // For example, right border 10 and left border 6 at scale 2 with an inner width of 50
+        // give width 20 + 50 + 12 = 82.
+        width = rightWidth * scale + innerWidth + leftWidth * scale;
+        height = bottomHeight * scale + innerHeight + topHeight * scale;
         updateVertices();
 
     }

@@ -2,22 +2,22 @@ package com.b.a.d.e.ninepatch;
 
 /**
  * Plain data holder. Its package-private fields are read directly by NinePatchMesh, and its values
- * are in texture pixels.
+ * are in texture pixels: the inner edges of the left, right, top and bottom borders.
  */
 public class Region {
-   float u1;
-   float v1;
+   float left;
+   float right;
 
-   float u2;
-   float v2;
+   float top;
+   float bottom;
 
    float textureWidth;
    float textureHeight;
-   public Region(float u1, float v1, float u2, float v2, float textureWidth, float textureHeight) {
-      this.u1 = u1;
-      this.v1 = v1;
-      this.u2 = u2;
-      this.v2 = v2;
+   public Region(float left, float right, float top, float bottom, float textureWidth, float textureHeight) {
+      this.left = left;
+      this.right = right;
+      this.top = top;
+      this.bottom = bottom;
       this.textureWidth = textureWidth;
       this.textureHeight = textureHeight;
    }

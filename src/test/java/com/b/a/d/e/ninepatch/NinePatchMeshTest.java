@@ -47,7 +47,7 @@ public class NinePatchMeshTest {
     public void bordersKeepRegionSizeTimesScale() {
         NinePatchMesh m = start();
         assertEquals(54, m.getMesh().getIndexCount());
-        m.setPosition(50, 30);
+        m.setInnerSize(50, 30);
         assertEquals(82, m.getWidth(), 0);
         assertEquals(44, m.getHeight(), 0);
         committed(m, new float[] {41, 21, -29, -41}, new float[] {-22, -16, 14, 22});
