@@ -48,7 +48,7 @@ class CurlMesh extends Mesh {
     private int rows;
 
     private float[] vertexData;
-    private TexCoordBuffer vertexBuffer;
+    private TexCoordBuffer frameTexCoords;
 
     private int vertexCount;
 
@@ -78,8 +78,8 @@ class CurlMesh extends Mesh {
         step = 0.31f / (rows - 1);
         vertexCount = rows * columns;
 
-        setDepthTest(Boolean.valueOf(false));
-        vertexBuffer = getMesh().getTexCoords().copy();
+        setDepthTest(false);
+        frameTexCoords = getMesh().getTexCoords().copy();
     }
 
     private void drawWithMatrix(float[] matrix) {
@@ -214,14 +214,14 @@ class CurlMesh extends Mesh {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         if (drawingOverlay) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, owner.getTexture());
-            ((Buffer) vertexBuffer.getBuffer()).position(0);
+            ((Buffer) frameTexCoords.getBuffer()).position(0);
             GLES20.glVertexAttribPointer(
                     ShaderHandles.texCoordHandle,
                     2,
                     GLES20.GL_FLOAT,
                     false,
                     0,
-                    vertexBuffer.getBuffer());
+                    frameTexCoords.getBuffer());
         } else {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
             ((Buffer) getMesh().getTexCoords().getBuffer()).position(0);
@@ -234,12 +234,12 @@ class CurlMesh extends Mesh {
         GLES20.glEnableVertexAttribArray(ShaderHandles.texCoordHandle);
     }
 
-    public void setPosition(float w, float h) {
+    public void setSize(float width, float height) {
         // Rebuilds the layout only when the size changes, which keeps per-frame cost down.
-        if (w != lastX || h != lastY) {
-            lastX = w;
-            lastY = h;
-            computeMesh(this, vertexBuffer, w, h, true);
+        if (width != lastX || height != lastY) {
+            lastX = width;
+            lastY = height;
+            computeMesh(this, frameTexCoords, width, height, true);
             // The new layout is flat, so the next curl is applied even at the same amount.
             curlAmount = Float.NaN;
         }
@@ -310,7 +310,7 @@ class CurlMesh extends Mesh {
                         vertexData[index++] = bottomVertex.y;
                         vertexData[index++] = bottomVertex.z;
                     } else {
-                        // Divides by lastX, so setPosition must have run with a nonzero width
+                        // Divides by lastX, so setSize must have run with a nonzero width
                         // before the first curl.
                         float pc = (Float) foldPositions.get(j) / lastX;
                         // Inner columns are interpolated linearly between the two rotated end

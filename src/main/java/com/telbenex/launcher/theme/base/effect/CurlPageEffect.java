@@ -41,7 +41,7 @@ public class CurlPageEffect extends PageEffect {
         float scale = 1.0f - 0.15f * yAmount;
         mesh.setAlpha(255.0f * yAmount);
         mesh.getScale().set(scale, scale, 1.0f);
-        mesh.setPosition(xOffset, yOffset);
+        mesh.setSize(xOffset, yOffset);
         mesh.drawCurl(texture, xAmount, matrix);
     }
 }

@@ -25,12 +25,12 @@ public class RibbonMesh extends Mesh {
      */
     public static final double ANGLE_STEP = (Math.PI - START_ANGLE * 2.0) / 14.0;
 
-    private Texture frame;
+    private Texture page;
 
     private float depth;
 
-    private ArrayList startVertices = new ArrayList();
-    private ArrayList endVertices = new ArrayList();
+    private ArrayList arcVertices = new ArrayList();
+    private ArrayList flatVertices = new ArrayList();
 
     private float[] vertexData = new float[getVertices().getCount() * 3];
 
@@ -44,16 +44,15 @@ public class RibbonMesh extends Mesh {
         // HALF_SEGMENTS - 1 cells across and one cell down give two rows of 15 vertices each.
         super(host, 0, 0, HALF_SEGMENTS - 1, 1);
 
-        setDepthTest(Boolean.valueOf(false));
+        setDepthTest(false);
 
         setDoubleSided(true);
-        frame = new Texture(0, true);
-        getMaterial().setTexture(frame);
+        page = new Texture(0, true);
+        getMaterial().setTexture(page);
 
-        startVertices = new ArrayList();
         for (int i = 0; i < getVertices().getCount(); i++) {
-            startVertices.add(new Vector3());
-            endVertices.add(new Vector3());
+            arcVertices.add(new Vector3());
+            flatVertices.add(new Vector3());
         }
     }
 
@@ -64,13 +63,13 @@ public class RibbonMesh extends Mesh {
             lastProgress = progress;
             int count = getVertices().getCount();
             for (int i = 0; i < count; i++) {
-                Vector3 end = (Vector3) endVertices.get(i);
-                Vector3 start = (Vector3) startVertices.get(i);
+                Vector3 flat = (Vector3) flatVertices.get(i);
+                Vector3 arc = (Vector3) arcVertices.get(i);
                 int index = i * 3;
                 // Progress 0 gives the flat layout and 1 gives the arc.
-                vertexData[index++] = end.x + progress * (start.x - end.x);
-                vertexData[index++] = end.y + progress * (start.y - end.y);
-                vertexData[index++] = end.z + progress * (start.z - end.z);
+                vertexData[index++] = flat.x + progress * (arc.x - flat.x);
+                vertexData[index++] = flat.y + progress * (arc.y - flat.y);
+                vertexData[index++] = flat.z + progress * (arc.z - flat.z);
             }
             ((Buffer) getVertices().getBuffer()).position(0);
             getVertices().getBuffer().put(vertexData);
@@ -79,7 +78,7 @@ public class RibbonMesh extends Mesh {
 
     public void drawRibbon(int texture, float amount, float progress, float[] matrix) {
         setProgress(progress);
-        frame.id = texture;
+        page.id = texture;
         // Fades out as the page turns, reaching fully transparent at an amount of plus or minus 1.
         setOpacity((1 - Math.abs(amount)) * 255);
 
@@ -109,13 +108,13 @@ public class RibbonMesh extends Mesh {
             depth = width / 5 * 3;
             float radius = width / 5 * 3;
             float yStep = height / 1.0f;
-            float halfWidth = -width / 2.0f;
+            float left = -width / 2.0f;
             float xStep = width / 14.0f;
             float y = height / 2.0f;
             for (int i = 0; i < 2; i++) {
                 double angle = START_ANGLE;
                 for (int j = 0; j < HALF_SEGMENTS; j++) {
-                    Vector3 vertex = (Vector3) startVertices.get(i * HALF_SEGMENTS + j);
+                    Vector3 vertex = (Vector3) arcVertices.get(i * HALF_SEGMENTS + j);
                     vertex.y = y;
                     vertex.x = (float) (Math.cos(angle) * radius);
                     // Shifting by -radius puts the arc's middle vertex near z = 0.
@@ -125,9 +124,9 @@ public class RibbonMesh extends Mesh {
 
                     // Flat vertices are filled in reverse order within each row, so their x values
                     // run opposite to the arc order.
-                    vertex = (Vector3) endVertices.get(i * HALF_SEGMENTS
+                    vertex = (Vector3) flatVertices.get(i * HALF_SEGMENTS
                             + (HALF_SEGMENTS - j - 1));
-                    vertex.x = halfWidth + j * xStep;
+                    vertex.x = left + j * xStep;
                     vertex.y = y;
                 }
                 y -= yStep;

@@ -109,7 +109,7 @@ public class PageEffectTest {
     public void frameSpreadsEvenlyAcrossTheColumns() throws Exception {
         startCurl();
         curl.draw(5, 400, 700, 0f, 1f, m);
-        FloatBuffer u = ((TexCoordBuffer) field(mesh, "vertexBuffer")).getBuffer();
+        FloatBuffer u = ((TexCoordBuffer) field(mesh, "frameTexCoords")).getBuffer();
         // Row 0 is stored last, column j at vertex 560 - j.
         float left = u.get(559 * 2), right = u.get(551 * 2);
         assertEquals(1, left + right, 1e-5);
