@@ -19,7 +19,7 @@ public class ChangeNotifierTest {
         public void onChanged() { log.append("o"); }
     }
 
-    /** Job 13: a resize reaches each listener once, till removed. */
+    /** A resize reaches each listener once, till removed. */
     @Test
     public void resizeReachesListenerOnce() {
         var engine = Scenes.start();
@@ -55,7 +55,7 @@ public class ChangeNotifierTest {
         assertEquals("x;1,2,3,4;5,6,7,8;5,6,7,8;", log.toString());
     }
 
-    /** Job 14: fire reaches the subscriber; clearing it tells every observer. */
+    /** Fire reaches the subscriber; clearing it tells every observer. */
     @Test
     public void fireAndClear() {
         ListenerHolder h = new ListenerHolder();

@@ -41,7 +41,7 @@ public class WidgetManagerTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
-    /** Job 12: runs on the third pass, then leaves the queue. */
+    /** Runs on the third pass, then leaves the queue. */
     @Test
     public void delayThreeRunsOnThirdPass() {
         wm.enqueue(new T("a", 3, MODE_IMMEDIATE));

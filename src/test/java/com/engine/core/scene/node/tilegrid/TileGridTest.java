@@ -76,7 +76,7 @@ public class TileGridTest {
         return read(grid.getMesh().getTexCoords().getBuffer(), 2, c);
     }
 
-    /** Job: cells laid out, UVs from area; a gesture goes to the cell hit at down. */
+    /** Cells laid out, UVs from area; a gesture goes to the cell hit at down. */
     @Test
     public void cellsLaidOutAndGestureGoesToCellHitAtDown() {
         start(false);
