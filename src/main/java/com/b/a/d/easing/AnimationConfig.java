@@ -39,13 +39,13 @@ public class AnimationConfig {
     public void onStart(){
 
     }
-    public void onProgress(float speed){
+    public void onProgress(float progress){
 
     }
     public void onFinish(){
 
     }
-    public void onUpdate(float speed){
+    public void onUpdate(float value){
 
     }
     public void onReset(){
