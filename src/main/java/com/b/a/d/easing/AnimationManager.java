@@ -51,9 +51,7 @@ public class AnimationManager {
             if(animation != null) {
                 removeFromQueue(animation);
                 if(animation.getRepeatTask() != null) {
-                    if(Engine.getInstance() != null) {
-                        Engine.getInstance().getScheduler().removeTrackedCallbacks(animation.getRepeatTask());
-                    }
+                    cancelRepeat(animation);
                     animation.setRepeatTask(null);
                 }
                 target.setAnimation(null);
@@ -147,10 +145,17 @@ public class AnimationManager {
                 animation.complete();
                 removeFromQueue(animation);
                 // A scheduled repeat would queue it again.
-                if(animation.getRepeatTask() != null && Engine.getInstance() != null) {
-                    Engine.getInstance().getScheduler().removeTrackedCallbacks(animation.getRepeatTask());
-                }
+                cancelRepeat(animation);
             }
+        }
+    }
+
+    /**
+     * Takes the animation's scheduled repeat, if any, off the scheduler.
+     */
+    private static void cancelRepeat(Animation animation) {
+        if(animation.getRepeatTask() != null && Engine.getInstance() != null) {
+            Engine.getInstance().getScheduler().removeTrackedCallbacks(animation.getRepeatTask());
         }
     }
     /**
